@@ -1,0 +1,21 @@
+package com.telrenor.adm.module.home.bind.model;
+
+import org.json.JSONObject;
+
+/**
+ * 班级
+ */
+public class Classes {
+    public String id;
+    public String name;
+    /**
+     * UI selection flag; parse never sets it, so parsed classes start unchosen.
+     */
+    public boolean isChoose;
+    public static Classes parse(JSONObject object) {
+        Classes depart = new Classes();
+        depart.id = object.optString("id");
+        depart.name = object.optString("name");
+        return depart;
+    }
+}
