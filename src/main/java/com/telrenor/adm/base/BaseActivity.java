@@ -88,7 +88,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     protected <T> T $(int id) {
-        return findViewById(id);
+        return (T) findViewById(id);
     }
 
     protected void registerOnClickListener(BaseActivity listener, View... views) {

@@ -15,6 +15,7 @@ import com.telrenor.adm.common.UpdateTypeModel;
 import com.telrenor.adm.enums.UpdateType;
 import com.telrenor.adm.spsecurity.PreferManager;
 import com.telrenor.adm.utils.StringUtils;
+import com.telrenor.adm.utils.Utils;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -26,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 public class WebSocketService extends Service {
-    private static final String WS = "ws://ws.example/api/websocket/";
+    private static final String WS = Utils.appendUrl("api/websocket/");
     private static WebSocketService webSocketService;
     private WebSocket webSocket;
     private WebSocketCallback webSocketCallback;
@@ -120,7 +121,7 @@ public class WebSocketService extends Service {
                 Log.e("Socket", "reconnect...connected...." + connected);
                 if (!connected) {
                     Log.e("Socket", "reconnect...go..go..");
-                    connect();
+                    webSocket = connect();
                     handler.postDelayed(this, reconnectTimeout);
                 }
             }

@@ -26,6 +26,7 @@ import com.telrenor.adm.utils.ImageIntentUtils;
 import com.telrenor.adm.utils.ImageLoader;
 import com.telrenor.adm.utils.ImageUtil;
 import com.telrenor.adm.utils.SDCardUtils;
+import com.telrenor.adm.utils.Utils;
 import com.telrenor.adm.utils.StringUtils;
 import com.telrenor.adm.view.CircleImageView;
 
@@ -224,7 +225,7 @@ public class PersonalActivity extends BaseActivity {
         map.put("cate", "portrait");
 
         AsyncRequest.post()
-                .url("https://app-server.example/api/client/common/upload").addFile("file", file.getName(), file)
+                .url(Utils.appendUrl("api/client/common/upload")).addFile("file", file.getName(), file)
                 .params(map)
                 .build()
                 .execute(new TRequestRawCallBack() {

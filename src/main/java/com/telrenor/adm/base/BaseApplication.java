@@ -1,0 +1,6 @@
+package com.telrenor.adm.base;
+
+import android.app.Application;
+
+public class BaseApplication extends Application {
+}

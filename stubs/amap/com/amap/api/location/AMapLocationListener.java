@@ -1,0 +1,9 @@
+/*
+ * Stand-in for AMap's SDK (stubs/amap, see README): AMap's map renders with native GL and its
+ * location and search ask AMap's servers, neither of which can run here.
+ */
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}

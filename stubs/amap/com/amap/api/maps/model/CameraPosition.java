@@ -1,0 +1,15 @@
+/*
+ * Stand-in for AMap's SDK (stubs/amap, see README): AMap's map renders with native GL and its
+ * location and search ask AMap's servers, neither of which can run here.
+ */
+package com.amap.api.maps.model;
+
+public class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
