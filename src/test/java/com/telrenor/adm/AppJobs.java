@@ -1,0 +1,49 @@
+package com.telrenor.adm;
+
+import static org.junit.Assert.assertEquals;
+
+import com.telrenor.adm.device.Device;
+import com.telrenor.adm.device.PhoneCamera;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Each job test runs the app on the phone stand-in against a fresh server stand-in, as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneCamera.class)
+public abstract class AppJobs {
+    protected static final String PARENT = "13800000002";
+    protected static final String PARENT_PASSWORD = "parent123";
+    protected static final String TEACHER = "13800000001";
+    protected static final String TEACHER_PASSWORD = "teacher123";
+
+    protected Device device;
+
+    @Before
+    public void startPhone() throws Exception {
+        device = new Device().start();
+    }
+
+    @After
+    public void stopPhone() throws Exception {
+        device.stop();
+    }
+
+    protected String screen() {
+        return device.activity().getClass().getSimpleName();
+    }
+
+    /**
+     * Agrees to the privacy policy and logs in from the Mine tab with phone and password.
+     */
+    protected void login(String phone, String password) throws Exception {
+        device.tap("tv_agree").tap("tv_mine").tap("tv_user_name");
+        assertEquals("LoginActivity", screen());
+        device.type("et_phone", phone).type("et_password", password).tap("tv_lend_check_box").tap("tv_login");
+    }
+}
