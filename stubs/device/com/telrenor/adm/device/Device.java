@@ -105,8 +105,13 @@ public class Device {
         server = AppServer.start(Uri.parse(app.getString(R.string.server_url)).getPort());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, LauncherActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        stack.add(Robolectric.buildActivity(LauncherActivity.class, launch).setup());
-        settle();
+        try {
+            stack.add(Robolectric.buildActivity(LauncherActivity.class, launch).setup());
+            settle();
+        } catch (Exception | Error e) {
+            server.stop();
+            throw e;
+        }
         return this;
     }
 

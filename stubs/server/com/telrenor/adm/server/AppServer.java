@@ -101,8 +101,11 @@ public class AppServer extends Dispatcher {
     }
 
     public void stop() throws Exception {
-        for (WebSocket socket : new ArrayList<>(sockets.values())) socket.cancel();
-        server.shutdown();
+        try {
+            for (WebSocket socket : new ArrayList<>(sockets.values())) socket.close(1001, "server stops");
+        } finally {
+            server.shutdown();
+        }
     }
 
     public static void main(String[] args) throws Exception {
