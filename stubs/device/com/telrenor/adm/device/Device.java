@@ -86,6 +86,7 @@ public class Device {
         weChat.packageName = "com.tencent.mm";
         weChat.applicationInfo = new android.content.pm.ApplicationInfo();
         weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0a0b0c0d")};
         shadowOf(app.getPackageManager()).installPackage(weChat);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(true);
