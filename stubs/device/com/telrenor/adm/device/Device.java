@@ -88,12 +88,33 @@ public class Device {
         weChat.applicationInfo.packageName = "com.tencent.mm";
         weChat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0a0b0c0d")};
         shadowOf(app.getPackageManager()).installPackage(weChat);
+        install("com.android.gallery", Intent.ACTION_PICK, "image/*");
+        install("com.android.camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
+        install("com.android.camera", "com.android.camera.action.CROP", "image/*");
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setLocationEnabled(true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /**
+     * An app of the phone's that takes this action (and type): gallery, camera, crop tool.
+     */
+    private void install(String pkg, String action, String type) {
+        ComponentName component = new ComponentName(pkg, pkg + "." + action.substring(action.lastIndexOf('.') + 1));
+        android.content.IntentFilter filter = new android.content.IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (type != null) {
+            try {
+                filter.addDataType(type);
+            } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     // ------------------------------------------------------------------ start and stop
@@ -120,9 +141,25 @@ public class Device {
         return server;
     }
 
+    /**
+     * Closes the app (its screens and services), then the server.
+     */
     public void stop() throws Exception {
-        for (Service service : services) service.onDestroy();
-        if (server != null) server.stop();
+        try {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> controller = stack.get(i);
+                if (controller.get().isDestroyed()) continue;
+                // Only the top screen is still resumed; the ones below were stopped when covered.
+                if (i == stack.size() - 1) controller.pause().stop();
+                controller.destroy();
+            }
+            stack.clear();
+            for (Service service : services) service.onDestroy();
+            services.clear();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            if (server != null) server.stop();
+        }
     }
 
     // ------------------------------------------------------------------ what the screen shows
@@ -137,7 +174,10 @@ public class Device {
     public List<Dialog> dialogs() {
         List<Dialog> showing = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) showing.add(dialog);
+            // A dialog shows over its own activity only.
+            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity())) {
+                showing.add(dialog);
+            }
         }
         return showing;
     }
@@ -171,7 +211,7 @@ public class Device {
         Activity activity = activity();
         out.append("activity: ").append(activity == null ? "none" : activity.getClass().getName()).append('\n');
         for (Dialog dialog : dialogs()) {
-            out.append("dialog:\n");
+            out.append("dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
             describe(dialog.getWindow().getDecorView(), "  ", out);
         }
         if (activity != null) describe(activity.getWindow().getDecorView(), "  ", out);
@@ -297,7 +337,8 @@ public class Device {
     public Device hold(String name) throws Exception {
         View view = need(name);
         while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performLongClick();
+        // Lifting the finger after a long press that was not consumed is a tap as well.
+        if (!view.performLongClick()) view.performClick();
         settle();
         return this;
     }
@@ -332,6 +373,9 @@ public class Device {
 
     public Device pull(String name) throws Exception {
         SwipeRefreshLayout layout = (SwipeRefreshLayout) need(name);
+        // A list is pulled from its top.
+        if (layout.getChildAt(0) instanceof RecyclerView) ((RecyclerView) layout.getChildAt(0)).scrollToPosition(0);
+        settle();
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) field(layout, "mListener")).onRefresh();
         settle();
@@ -451,7 +495,9 @@ public class Device {
 
     private boolean networkBusy() {
         okhttp3.OkHttpClient client = AsyncRequest.getInstance().getOkHttpClient();
-        return client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0;
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        return tasks.getActiveCount() > 0
+                || client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0;
     }
 
     private boolean grantPermissions() {

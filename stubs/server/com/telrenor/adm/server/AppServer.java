@@ -97,6 +97,7 @@ public class AppServer extends Dispatcher {
      * Starts a fresh server, with the seeded state, on 127.0.0.1 at the given port.
      */
     public static AppServer start(int port) throws Exception {
+        drainLog();
         return new AppServer(port);
     }
 
@@ -146,6 +147,23 @@ public class AppServer extends Dispatcher {
             if (device.optString("code").equals(code)) return device;
         }
         return null;
+    }
+
+    /**
+     * What a child's device reports (low battery, leaving a fence, ...): a message to its owner.
+     */
+    public synchronized void deviceEvent(String code, String text) throws JSONException {
+        JSONObject device = device(code);
+        JSONObject student = studentById(device.optString("studentId"));
+        for (JSONObject account : accounts) {
+            if (student != null && account.optString("id").equals(student.optString("owner"))) {
+                message(account, device.optString("name"), text);
+            }
+        }
+    }
+
+    public synchronized List<JSONObject> feedback() {
+        return new ArrayList<>(feedback);
     }
 
     /**

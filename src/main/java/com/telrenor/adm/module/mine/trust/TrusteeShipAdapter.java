@@ -71,9 +71,9 @@ public class TrusteeShipAdapter extends MultiRecyclerAdapter<BindChildren, BaseV
                 @Override
                 public boolean onLongClick(View v) {
                     if (bindChildInter != null) bindChildInter.onTrustChild(child);
-                    // Returning false leaves the long press unconsumed, so lifting the finger can
-                    // also fire the tap listener.
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger does not also
+                    // fire the tap listener.
+                    return true;
                 }
             });
         } else if (holder instanceof AddChildrenHolder) {

@@ -85,8 +85,9 @@ public class BindChildrenAdapter extends MultiRecyclerAdapter<BindChildren, Base
                 @Override
                 public boolean onLongClick(View view) {
                     if (bindChildInter!=null) bindChildInter.onDeleteChild(model);
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press, so lifting the finger does not also
+                    // open the child's detail.
+                    return true;
                 }
             });
         } else if (hoder instanceof AddChildrenHolder) {
