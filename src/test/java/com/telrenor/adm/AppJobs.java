@@ -39,6 +39,18 @@ public abstract class AppJobs {
     }
 
     /**
+     * Waits up to five seconds for a toast, starting so, that work off the main thread (a payment
+     * SDK) brings.
+     */
+    protected String awaitToast(String start) throws Exception {
+        for (int i = 0; i < 50 && (device.toast() == null || !device.toast().startsWith(start)); i++) {
+            Thread.sleep(100);
+            device.settle();
+        }
+        return device.toast();
+    }
+
+    /**
      * Agrees to the privacy policy and logs in from the Mine tab with phone and password.
      */
     protected void login(String phone, String password) throws Exception {

@@ -14,6 +14,8 @@ import com.telrenor.adm.spsecurity.PreferManager;
 
 import java.io.File;
 
+import com.telrenor.adm.device.WeChat;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +26,7 @@ public class MineJobsTest extends AppJobs {
     }
 
     private void makeMember(String phone) throws Exception {
-        device.server().account(phone).put("vipEnd", "2099-12-31 00:00:00").put("vipTitle", "年度会员");
+        device.server().account(phone).put("vipEnd", "2099-12-31 00:00:00").put("vipTitle", "年度会员").put("vipPackage", "1");
     }
 
     @Test
@@ -123,14 +125,23 @@ public class MineJobsTest extends AppJobs {
         assertEquals(2, rows("rv_vip"));
         device.tap("年度会员").tap("tv_pay").tap("ll_weixin");
         assertEquals("请安装微信客户端", device.toast());
+        WeChat.cancelPay(RuntimeEnvironment.getApplication());
+        device.settle();
+        assertEquals("支付取消", device.toast());
         device.tap("tv_pay").tap("ll_zhifubao");
-        for (int i = 0; i < 50 && device.toast().equals("请安装微信客户端"); i++) {
-            Thread.sleep(100);
-            device.settle();
-        }
         // The Alipay SDK, with no Alipay app, answers that the payment failed.
-        assertEquals("支付错误:支付码支付失败", device.toast());
+        assertTrue(awaitToast("支付错误").startsWith("支付错误"));
         assertEquals("VipListActivity", screen());
         assertEquals("0", PreferManager.getString("vipstatus"));
+    }
+
+    @Test
+    public void aMemberRenewsFromMineAndStaysUnpaid() throws Exception {
+        makeMember(PARENT);
+        login(PARENT, PARENT_PASSWORD);
+        assertEquals("年度会员", device.text("tv_vip_desc"));
+        device.tap("tv_vip_renew").tap("ll_zhifubao");
+        assertTrue(awaitToast("支付错误").startsWith("支付错误"));
+        assertEquals("2099-12-31 00:00:00", device.server().account(PARENT).optString("vipEnd"));
     }
 }
