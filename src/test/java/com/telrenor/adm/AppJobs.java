@@ -34,6 +34,13 @@ public abstract class AppJobs {
         device.stop();
     }
 
+    /**
+     * Only a payment makes a member; the tests make one here to reach what lies behind the check.
+     */
+    protected void makeMember(String phone) throws Exception {
+        device.server().account(phone).put("vipEnd", "2099-12-31 00:00:00").put("vipTitle", "年度会员").put("vipPackage", "1");
+    }
+
     protected String screen() {
         return device.activity().getClass().getSimpleName();
     }

@@ -25,10 +25,6 @@ public class MineJobsTest extends AppJobs {
         return ((RecyclerView) device.find(list)).getAdapter().getItemCount();
     }
 
-    private void makeMember(String phone) throws Exception {
-        device.server().account(phone).put("vipEnd", "2099-12-31 00:00:00").put("vipTitle", "年度会员").put("vipPackage", "1");
-    }
-
     @Test
     public void aNewNicknameIsSavedAndMineShowsIt() throws Exception {
         login(PARENT, PARENT_PASSWORD);

@@ -142,6 +142,13 @@ public class AppServer extends Dispatcher {
         return null;
     }
 
+    public synchronized JSONObject student(String name) {
+        for (JSONObject student : students) {
+            if (student.optString("name").equals(name)) return student;
+        }
+        return null;
+    }
+
     public synchronized JSONObject device(String code) {
         for (JSONObject device : devices) {
             if (device.optString("code").equals(code)) return device;
