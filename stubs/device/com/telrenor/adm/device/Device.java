@@ -263,23 +263,27 @@ public class Device {
      */
     public View find(String name) {
         for (View root : roots()) {
-            View view = find(root, name, true);
-            if (view == null) view = find(root, name, false);
-            if (view != null) return view;
+            // What is on screen first (not a pager's neighbouring page), then what a scroll reaches.
+            for (boolean onScreen : new boolean[]{true, false}) {
+                View view = find(root, name, true, onScreen);
+                if (view == null) view = find(root, name, false, onScreen);
+                if (view != null) return view;
+            }
         }
         return null;
     }
 
-    private View find(View view, String name, boolean byId) {
+    private View find(View view, String name, boolean byId, boolean onScreen) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (byId ? name.equals(idName(view))
-                : view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
+        if ((byId ? name.equals(idName(view))
+                : view instanceof TextView && name.equals(((TextView) view).getText().toString()))
+                && (!onScreen || view.getGlobalVisibleRect(new android.graphics.Rect()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = find(group.getChildAt(i), name, byId);
+                View found = find(group.getChildAt(i), name, byId, onScreen);
                 if (found != null) return found;
             }
         }

@@ -149,6 +149,13 @@ public class AppServer extends Dispatcher {
         return null;
     }
 
+    public synchronized JSONObject appsOf(String code, String appName) {
+        for (JSONObject app : apps) {
+            if (app.optInt("equipmentId") == device(code).optInt("id") && app.optString("appName").equals(appName)) return app;
+        }
+        return null;
+    }
+
     public synchronized JSONObject device(String code) {
         for (JSONObject device : devices) {
             if (device.optString("code").equals(code)) return device;
