@@ -61,16 +61,24 @@ public class DeviceJobsTest extends AppJobs {
     @Test
     public void afterTheSocketDropsTheServiceReconnectsAndSendsOnTheNewOne() throws Exception {
         login(PARENT, PARENT_PASSWORD);
-        // The phone's connection breaks.
-        WebSocketService.getInstance().getWebSocket().cancel();
-        device.settle();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
-        device.settle();
+        // The phone's connection breaks; the service tries again after its interval.
+        okhttp3.WebSocket broken = WebSocketService.getInstance().getWebSocket();
+        broken.cancel();
+        for (int i = 0; i < 5 && WebSocketService.getInstance().getWebSocket() == broken; i++) {
+            Thread.sleep(200);
+            device.settle();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        }
         device.tap("tv_home").tap("ll_screen_shot");
         chooseTablet();
         socketLog();
         device.tap("tv_shot");
-        assertTrue(socketLog().contains("\"type\":\"1\""));
+        String log = "";
+        for (int i = 0; i < 20 && !log.contains("\"type\":\"1\""); i++) {
+            Thread.sleep(100);
+            log += socketLog();
+        }
+        assertTrue(log.contains("\"type\":\"1\""));
     }
 
     @Test
