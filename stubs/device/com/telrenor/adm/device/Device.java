@@ -137,6 +137,15 @@ public class Device {
         return this;
     }
 
+    /**
+     * Opens one of the app's screens by an intent, as the system does for a link or notification.
+     */
+    public Device open(Intent intent) throws Exception {
+        RuntimeEnvironment.getApplication().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        settle();
+        return this;
+    }
+
     public AppServer server() {
         return server;
     }

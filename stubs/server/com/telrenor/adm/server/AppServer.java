@@ -176,6 +176,14 @@ public class AppServer extends Dispatcher {
         }
     }
 
+    /**
+     * The school posts a campus notice.
+     */
+    public synchronized void notice(String schoolId, String title) throws JSONException {
+        notices.add(new JSONObject().put("id", id()).put("schoolId", schoolId).put("title", title)
+                .put("content", title).put("createTime", now()));
+    }
+
     public synchronized List<JSONObject> feedback() {
         return new ArrayList<>(feedback);
     }

@@ -6,8 +6,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrenor.adm.R;
 import com.telrenor.adm.base.BaseFragment;
+import com.telrenor.adm.module.school.notice.NoticeListAdapter;
+import com.telrenor.adm.module.school.notice.NoticeModel;
 import com.telrenor.adm.net.callback.TRequestRawCallBack;
 import com.telrenor.adm.utils.StringUtils;
+import com.telrenor.adm.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -51,7 +57,9 @@ public class NoticeFragment extends BaseFragment {
         requestJsonData("api/client/CampusAnnouncement/list", "", new TRequestRawCallBack() {
             @Override
             public void callback(JSONObject response, String msg, boolean success) {
-
+                List<NoticeModel> notices = new ArrayList<>();
+                Utils.JSonArray(response.optJSONArray("rows"), (json, i) -> notices.add(NoticeModel.parse(json)));
+                rv_notice.setAdapter(new NoticeListAdapter(mContext, notices));
             }
         });
     }

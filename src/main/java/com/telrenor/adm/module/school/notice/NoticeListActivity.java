@@ -8,6 +8,7 @@ import com.telrenor.adm.R;
 import com.telrenor.adm.base.BaseActivity;
 import com.telrenor.adm.interfaces.OnLoadMoreListener;
 import com.telrenor.adm.net.callback.TRequestRawCallBack;
+import com.telrenor.adm.utils.Utils;
 import com.telrenor.adm.view.MySwipeRefreshLayout;
 
 import java.util.ArrayList;
@@ -26,6 +27,11 @@ public class NoticeListActivity extends BaseActivity implements SwipeRefreshLayo
     private TRequestRawCallBack requestCallBack = new TRequestRawCallBack() {
         @Override
         public void callback(JSONObject data, String errormsg, boolean hasMyHttpError) {
+            if (hasMyHttpError) {
+                if (isRefreshing) noticeList.clear();
+                hasMore = Utils.JSonArray(data.optJSONArray("rows"), records_of_page, (json, i) -> noticeList.add(NoticeModel.parse(json)));
+                noticeListAdapter.refreshData(noticeList, hasMore);
+            } else showToast(errormsg);
         }
     };
 
