@@ -26,7 +26,14 @@ public abstract class AppJobs {
 
     @Before
     public void startPhone() throws Exception {
+        // Each test is a fresh start of the app's process, whose singletons begin anew.
+        java.lang.reflect.Field utils = Class.forName("com.telrenor.adm.location.LocationControlUtils$LocationControlUtilsHolder")
+                .getDeclaredField("locationControlUtils");
+        utils.setAccessible(true);
+        java.lang.reflect.Constructor<?> create = com.telrenor.adm.location.LocationControlUtils.class.getDeclaredConstructor();
+        create.setAccessible(true);
         device = new Device().start();
+        utils.set(null, create.newInstance());
     }
 
     @After

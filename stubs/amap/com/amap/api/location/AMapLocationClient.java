@@ -22,6 +22,7 @@ import java.util.List;
  */
 public class AMapLocationClient {
     private static final double ADDRESS_RADIUS = 5000;
+    private static final long FIX_DELAY = 500;
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
@@ -56,10 +57,11 @@ public class AMapLocationClient {
             location = new AMapLocation(12, "缺少定位权限");
         }
         final AMapLocation result = location;
-        handler.post(() -> {
+        // A fix takes a moment, as on a phone.
+        handler.postDelayed(() -> {
             if (started && listener != null) listener.onLocationChanged(result);
             if (option.onceLocation) started = false;
-        });
+        }, FIX_DELAY);
     }
 
     private AMapLocation named(Location fix) {

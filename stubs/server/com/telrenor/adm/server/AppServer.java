@@ -184,6 +184,22 @@ public class AppServer extends Dispatcher {
                 .put("content", title).put("createTime", now()));
     }
 
+    /**
+     * A fence set up for a device before (from another phone of the family).
+     */
+    public synchronized void fence(String code, String title, String address, String scope, double lat, double lng) throws JSONException {
+        fences.add(new JSONObject().put("id", id()).put("equipmentId", device(code).optInt("id")).put("title", title)
+                .put("address", address).put("scope", scope).put("lat", lat).put("lng", lng));
+    }
+
+    public synchronized List<JSONObject> fences(String code) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject fence : fences) {
+            if (fence.optInt("equipmentId") == device(code).optInt("id")) rows.add(fence);
+        }
+        return rows;
+    }
+
     public synchronized List<JSONObject> feedback() {
         return new ArrayList<>(feedback);
     }

@@ -170,17 +170,16 @@ public class ElectFenceDetailActivity extends BaseActivity implements LocationSo
 
                 @Override
                 public void onCameraChangeFinish(CameraPosition cameraPosition) {
-                    // geoAddress runs before searchLatlonPoint is updated below, so the lookup
-                    // uses the centre from the previous camera move. On the first move the point
-                    // is still null and no lookup is sent.
+                    // The new centre is stored before geoAddress, so the lookup names the point
+                    // the map has just moved to.
                     Log.i("---onCameraChangeFinish---");
-                    // 重新geo地址
-                    geoAddress();
                     // The pin is fixed to the screen centre, so the camera target is the point the
                     // pin marks, and that is what gets submitted as lat/lng.
                     latitude = cameraPosition.target.latitude;
                     longitude = cameraPosition.target.longitude;
                     searchLatlonPoint = new LatLonPoint(latitude, longitude);
+                    // 重新geo地址
+                    geoAddress();
                     // 地图中心图量要跟着动
                     drawMarkers();
                 }
