@@ -2,6 +2,8 @@ package com.telrenor.adm;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telrenor.adm.device.Device;
 import com.telrenor.adm.device.PhoneCamera;
 
@@ -46,6 +48,15 @@ public abstract class AppJobs {
      */
     protected void makeMember(String phone) throws Exception {
         device.server().account(phone).put("vipEnd", "2099-12-31 00:00:00").put("vipTitle", "年度会员").put("vipPackage", "1");
+    }
+
+    protected int rows(String list) {
+        return ((RecyclerView) device.find(list)).getAdapter().getItemCount();
+    }
+
+    protected void chooseTablet() throws Exception {
+        device.tap("tv_device_manage").tap("李小明-学习平板").tap("tv_sure");
+        assertEquals("李小明-学习平板", device.text("tv_user_device"));
     }
 
     protected String screen() {

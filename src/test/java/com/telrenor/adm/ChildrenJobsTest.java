@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 public class ChildrenJobsTest extends AppJobs {
-
-    private int rows(String list) {
-        return ((RecyclerView) device.find(list)).getAdapter().getItemCount();
-    }
 
     private void pick(String field, String... values) throws Exception {
         device.tap(field);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrenor.adm.module.service.WebSocketService;
 import com.telrenor.adm.server.AppServer;
@@ -18,15 +17,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 public class DeviceJobsTest extends AppJobs {
-
-    private int rows(String list) {
-        return ((RecyclerView) device.find(list)).getAdapter().getItemCount();
-    }
-
-    private void chooseTablet() throws Exception {
-        device.tap("tv_device_manage").tap("李小明-学习平板").tap("tv_sure");
-        assertEquals("李小明-学习平板", device.text("tv_user_device"));
-    }
 
     private String socketLog() {
         StringBuilder log = new StringBuilder();

@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import android.location.LocationManager;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
@@ -23,10 +22,6 @@ public class MapJobsTest extends AppJobs {
 
     private LatLng centre() {
         return ((MapView) device.find("mapView")).getMap().getCameraPosition().target;
-    }
-
-    private void chooseTablet() throws Exception {
-        device.tap("tv_device_manage").tap("李小明-学习平板").tap("tv_sure");
     }
 
     @Test
@@ -62,13 +57,13 @@ public class MapJobsTest extends AppJobs {
         device.server().fence("DEV0001", "家", "成府路", "200", 39.992523, 116.337742);
         device.tap("tv_home").tap("tv_elect_fence");
         chooseTablet();
-        assertEquals(2, ((RecyclerView) device.find("rv_electfence")).getAdapter().getItemCount());
+        assertEquals(2, rows("rv_electfence"));
         device.tap("家");
         assertEquals("ElectFenceDetailActivity", screen());
         assertEquals(39.992523, centre().latitude, 1e-6);
         assertTrue(!device.find("et_name").isEnabled());
         device.back().tap("iv_delete").tap("tv_sure");
-        assertEquals(1, ((RecyclerView) device.find("rv_electfence")).getAdapter().getItemCount());
+        assertEquals(1, rows("rv_electfence"));
     }
 
     @Test

@@ -21,10 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 public class MineJobsTest extends AppJobs {
 
-    private int rows(String list) {
-        return ((RecyclerView) device.find(list)).getAdapter().getItemCount();
-    }
-
     @Test
     public void aNewNicknameIsSavedAndMineShowsIt() throws Exception {
         login(PARENT, PARENT_PASSWORD);

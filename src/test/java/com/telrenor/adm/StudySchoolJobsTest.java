@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrenor.adm.module.school.notice.NoticeListActivity;
 
@@ -14,10 +13,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class StudySchoolJobsTest extends AppJobs {
-
-    private int rows(String list) {
-        return ((RecyclerView) device.find(list)).getAdapter().getItemCount();
-    }
 
     @Test
     public void studyChoosesTheFirstDeviceTheDialogSwitchesItAndEntriesNeedOne() throws Exception {
