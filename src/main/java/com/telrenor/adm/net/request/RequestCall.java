@@ -1,9 +1,7 @@
 package com.telrenor.adm.net.request;
 
-import com.telrenor.adm.applicaion.BiLanApplication;
 import com.telrenor.adm.net.AsyncRequest;
 import com.telrenor.adm.net.callback.TRequestRawCallBack;
-import com.telrenor.adm.net.utils.HttpUtils;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -24,10 +22,6 @@ public class RequestCall {
     }
 
     public void execute(TRequestRawCallBack callback) {
-        // The client is set up after privacy consent; a request before that sets it up first.
-        if (AsyncRequest.getInstance().getOkHttpClient() == null) {
-            HttpUtils.initAsyncHttp(BiLanApplication.getInstance());
-        }
         AsyncRequest.getInstance().execute(this, callback);
     }
 }
