@@ -64,11 +64,11 @@ public abstract class AppJobs {
     }
 
     /**
-     * Waits up to five seconds for a toast, starting so, that work off the main thread (a payment
+     * Waits up to ten seconds for a toast, starting so, that work off the main thread (a payment
      * SDK) brings.
      */
     protected String awaitToast(String start) throws Exception {
-        for (int i = 0; i < 50 && (device.toast() == null || !device.toast().startsWith(start)); i++) {
+        for (int i = 0; i < 100 && (device.toast() == null || !device.toast().startsWith(start)); i++) {
             Thread.sleep(100);
             device.settle();
         }

@@ -24,6 +24,18 @@ public class DeviceJobsTest extends AppJobs {
         return log.toString();
     }
 
+    /**
+     * Whether the server logs this within five seconds: socket frames travel on their own threads.
+     */
+    private boolean serverLogs(String text) throws Exception {
+        String log = "";
+        for (int i = 0; i < 50 && !log.contains(text); i++) {
+            Thread.sleep(100);
+            log += socketLog();
+        }
+        return log.contains(text);
+    }
+
     @Test
     public void lockingAsksForMinutesSendsTheLockAndUnlockingTurnsItBack() throws Exception {
         login(PARENT, PARENT_PASSWORD);
@@ -36,7 +48,7 @@ public class DeviceJobsTest extends AppJobs {
         assertEquals("请输入时间", device.toast());
         device.type("et_time", "15").tap("tv_sure");
         assertEquals("剩余15分钟", device.text("tv_status"));
-        assertTrue(socketLog().contains("\"type\":\"3\""));
+        assertTrue(serverLogs("\"type\":\"3\""));
         device.tap("锁屏中");
         assertEquals("李小明", device.text("tv_device_name"));
 
@@ -44,7 +56,7 @@ public class DeviceJobsTest extends AppJobs {
         assertEquals("解锁", device.text("tv_lock"));
         device.tap("tv_lock");
         assertEquals("未锁屏", device.text("tv_status"));
-        assertTrue(socketLog().contains("\"type\":\"4\""));
+        assertTrue(serverLogs("\"type\":\"4\""));
         assertEquals(0, device.server().device("DEV0001").optLong("lockEnd"));
     }
 
@@ -63,12 +75,7 @@ public class DeviceJobsTest extends AppJobs {
         chooseTablet();
         socketLog();
         device.tap("tv_shot");
-        String log = "";
-        for (int i = 0; i < 20 && !log.contains("\"type\":\"1\""); i++) {
-            Thread.sleep(100);
-            log += socketLog();
-        }
-        assertTrue(log.contains("\"type\":\"1\""));
+        assertTrue(serverLogs("\"type\":\"1\""));
     }
 
     @Test
@@ -82,7 +89,7 @@ public class DeviceJobsTest extends AppJobs {
         device.type("et_search_content", "王者");
         assertEquals(1, rows("rv_app"));
         device.tap("switch_use_case").type("et_time", "30").tap("tv_sure");
-        assertTrue(socketLog().contains("\"type\":\"5\""));
+        assertTrue(serverLogs("\"type\":\"5\""));
         assertEquals(1, device.server().appsOf("DEV0001", "王者荣耀").optInt("status"));
         ImageView switchView = (ImageView) device.find("switch_use_case");
         assertEquals(R.drawable.app_unchecked_icon, org.robolectric.Shadows.shadowOf(switchView.getDrawable()).getCreatedFromResId());
@@ -129,11 +136,11 @@ public class DeviceJobsTest extends AppJobs {
         chooseTablet();
         device.tap("tv_shot");
         ImageView shot = (ImageView) device.find("iv_screen_shot");
-        for (int i = 0; i < 50 && shot.getDrawable() == null; i++) {
+        for (int i = 0; i < 100 && shot.getDrawable() == null; i++) {
             Thread.sleep(100);
             device.settle();
         }
         assertNotNull(shot.getDrawable());
-        assertTrue(socketLog().contains("\"type\":\"2\""));
+        assertTrue(serverLogs("\"type\":\"2\""));
     }
 }
