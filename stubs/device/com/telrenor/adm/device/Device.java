@@ -501,9 +501,11 @@ public class Device {
             boolean acted = grantPermissions() | startServices() | startActivities() | finishActivities();
             java.time.Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
             boolean soon = next.toMillis() > 0 && next.toMillis() - android.os.SystemClock.uptimeMillis() < 600 && round < 40;
-            if (!busy && !acted && !soon && round > 2) break;
+            if (!busy && !acted && !soon && round > 2) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (!networkBusy()) break;
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private boolean networkBusy() {
