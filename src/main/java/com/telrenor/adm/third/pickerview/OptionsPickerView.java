@@ -1,15 +1,10 @@
 package com.telrenor.adm.third.pickerview;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
-import com.telrenor.adm.R;
-import com.telrenor.adm.third.pickerview.listener.OnDismissListener;
 import com.telrenor.adm.third.pickerview.model.IPickerViewData;
 
 import java.util.List;
@@ -18,15 +13,11 @@ import java.util.List;
  * A bottom dialog with up to three linked wheels (platform NumberPickers): the second lists the
  * children of the first's choice, the third those of the second's.
  */
-public class OptionsPickerView<T> {
-    private final Dialog dialog;
-    private final TextView tvTitle;
-    private final NumberPicker[] wheels = new NumberPicker[3];
+public class OptionsPickerView<T> extends BasePickerView {
     private List<T> items1;
     private List<List<T>> items2;
     private List<List<List<T>>> items3;
     private OnOptionsSelectListener optionsSelectListener;
-    private OnDismissListener onDismissListener;
 
     public interface OnOptionsSelectListener {
         void onOptionsSelect(int options1, int option2, int options3);
@@ -37,26 +28,16 @@ public class OptionsPickerView<T> {
     }
 
     public OptionsPickerView(Context context, ViewGroup parentView) {
-        dialog = new Dialog(context, R.style.dialog_style);
-        dialog.setContentView(R.layout.dialog_picker);
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.getWindow().setGravity(Gravity.BOTTOM);
-        tvTitle = dialog.findViewById(R.id.tv_title);
-        wheels[0] = dialog.findViewById(R.id.picker_1);
-        wheels[1] = dialog.findViewById(R.id.picker_2);
-        wheels[2] = dialog.findViewById(R.id.picker_3);
+        super(context);
         wheels[0].setOnValueChangedListener((picker, oldVal, newVal) -> fillSecond());
         wheels[1].setOnValueChangedListener((picker, oldVal, newVal) -> fillThird());
-        dialog.findViewById(R.id.tv_cancel).setOnClickListener(v -> dialog.dismiss());
-        dialog.findViewById(R.id.tv_sure).setOnClickListener(v -> {
-            dialog.dismiss();
-            if (optionsSelectListener != null) {
-                optionsSelectListener.onOptionsSelect(wheels[0].getValue(), wheels[1].getValue(), wheels[2].getValue());
-            }
-        });
-        dialog.setOnDismissListener(d -> {
-            if (onDismissListener != null) onDismissListener.onDismiss(this);
-        });
+    }
+
+    @Override
+    void onConfirm() {
+        if (optionsSelectListener != null) {
+            optionsSelectListener.onOptionsSelect(wheels[0].getValue(), wheels[1].getValue(), wheels[2].getValue());
+        }
     }
 
     public void setPicker(List<T> items) {
@@ -80,10 +61,6 @@ public class OptionsPickerView<T> {
         fillThird();
     }
 
-    public void setTitle(String title) {
-        tvTitle.setText(title);
-    }
-
     public void setCyclic(boolean cyclic) {
         setCyclic(cyclic, cyclic, cyclic);
     }
@@ -94,20 +71,8 @@ public class OptionsPickerView<T> {
         wheels[2].setWrapSelectorWheel(cyclic3);
     }
 
-    public void setCancelable(boolean cancelable) {
-        dialog.setCanceledOnTouchOutside(cancelable);
-    }
-
     public void setOnoptionsSelectListener(OnOptionsSelectListener listener) {
         this.optionsSelectListener = listener;
-    }
-
-    public void setOnDismissListener(OnDismissListener onDismissListener) {
-        this.onDismissListener = onDismissListener;
-    }
-
-    public void show() {
-        dialog.show();
     }
 
     private void fillSecond() {

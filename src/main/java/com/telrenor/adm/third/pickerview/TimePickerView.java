@@ -1,15 +1,8 @@
 package com.telrenor.adm.third.pickerview;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
-
-import com.telrenor.adm.R;
-import com.telrenor.adm.third.pickerview.listener.OnDismissListener;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -18,13 +11,9 @@ import java.util.Date;
  * A bottom dialog that picks a date (year, month, day) or a time (hours, minutes) on platform
  * NumberPickers.
  */
-public class TimePickerView {
+public class TimePickerView extends BasePickerView {
     private final Type type;
-    private final Dialog dialog;
-    private final TextView tvTitle;
-    private final NumberPicker[] wheels = new NumberPicker[3];
     private OnTimeSelectListener timeSelectListener;
-    private OnDismissListener onDismissListener;
 
     public enum Type {
         YEAR_MONTH_DAY, HOURS_MINS
@@ -35,15 +24,8 @@ public class TimePickerView {
     }
 
     public TimePickerView(Context context, Type type) {
+        super(context);
         this.type = type;
-        dialog = new Dialog(context, R.style.dialog_style);
-        dialog.setContentView(R.layout.dialog_picker);
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.getWindow().setGravity(Gravity.BOTTOM);
-        tvTitle = dialog.findViewById(R.id.tv_title);
-        wheels[0] = dialog.findViewById(R.id.picker_1);
-        wheels[1] = dialog.findViewById(R.id.picker_2);
-        wheels[2] = dialog.findViewById(R.id.picker_3);
         if (type == Type.YEAR_MONTH_DAY) {
             range(wheels[0], 1950, 2100);
             range(wheels[1], 1, 12);
@@ -53,14 +35,11 @@ public class TimePickerView {
             range(wheels[1], 0, 59);
             wheels[2].setVisibility(View.GONE);
         }
-        dialog.findViewById(R.id.tv_cancel).setOnClickListener(v -> dialog.dismiss());
-        dialog.findViewById(R.id.tv_sure).setOnClickListener(v -> {
-            dialog.dismiss();
-            if (timeSelectListener != null) timeSelectListener.onTimeSelect(getTime());
-        });
-        dialog.setOnDismissListener(d -> {
-            if (onDismissListener != null) onDismissListener.onDismiss(this);
-        });
+    }
+
+    @Override
+    void onConfirm() {
+        if (timeSelectListener != null) timeSelectListener.onTimeSelect(getTime());
     }
 
     private static void range(NumberPicker wheel, int min, int max) {
@@ -95,27 +74,12 @@ public class TimePickerView {
         }
     }
 
-    public void setTitle(String title) {
-        tvTitle.setText(title);
-    }
-
     public void setCyclic(boolean cyclic) {
         for (NumberPicker wheel : wheels) wheel.setWrapSelectorWheel(cyclic);
-    }
-
-    public void setCancelable(boolean cancelable) {
-        dialog.setCanceledOnTouchOutside(cancelable);
     }
 
     public void setOnTimeSelectListener(OnTimeSelectListener listener) {
         this.timeSelectListener = listener;
     }
 
-    public void setOnDismissListener(OnDismissListener onDismissListener) {
-        this.onDismissListener = onDismissListener;
-    }
-
-    public void show() {
-        dialog.show();
-    }
 }
