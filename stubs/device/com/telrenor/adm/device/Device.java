@@ -630,8 +630,6 @@ public class Device {
             Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
             writeImage(output);
             shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(output));
-        } else if (intent.getComponent() != null && intent.getComponent().getPackageName().equals("com.tencent.mm")) {
-            WeChat.answer(app, intent, events);
         } else if (started.requestCode >= 0) {
             shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null);
         }

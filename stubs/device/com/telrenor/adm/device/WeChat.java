@@ -8,7 +8,6 @@
 package com.telrenor.adm.device;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -16,7 +15,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.util.List;
 import java.util.UUID;
 
 public class WeChat {
@@ -51,9 +49,5 @@ public class WeChat {
         args.content = "weixin://sendresp";
         args.bundle = bundle;
         MMessageActV2.send(context, args);
-    }
-
-    static void answer(Context context, Intent intent, List<String> events) {
-        events.add("WeChat got a request it does not answer");
     }
 }
