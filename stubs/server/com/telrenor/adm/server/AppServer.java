@@ -975,11 +975,10 @@ public class AppServer extends Dispatcher {
     }
 
     private JSONObject homeworkList(JSONObject p, JSONObject user) throws JSONException {
-        JSONObject all = ofClass(p, user, homework);
-        if (!all.has("rows")) return all;
+        JSONObject student = studentOfDevice(p, user);
+        if (student == null) return fail(500, "设备不存在");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject item : homework) {
-            JSONObject student = studentOfDevice(p, user);
             if (item.optString("classId").equals(student.optString("classId")) && item.optString("type").equals(p.optString("type"))) {
                 rows.add(item);
             }
