@@ -269,7 +269,9 @@ public class AppServer extends Dispatcher {
             case "common/upload": return upload(request);
             case "student/list": return page(p, rowsOfStudents(user));
             case "student/addStudent": return saveStudent(p, user, null);
-            case "student/editStudent": return saveStudent(p, user, student(user, p.optString("id")));
+            case "student/editStudent":
+                JSONObject edited = student(user, p.optString("id"));
+                return edited == null ? fail(500, "学生不存在") : saveStudent(p, user, edited);
             case "student/detail": return studentDetail(student(user, p.optString("id")));
             case "student/delStudent": return deleteStudent(user, student(user, p.optString("id")));
             case "student/trusteeship": return trusteeship(p, user);
@@ -481,9 +483,6 @@ public class AppServer extends Dispatcher {
 
     private JSONObject saveStudent(JSONObject p, JSONObject user, JSONObject student) throws JSONException {
         boolean adding = student == null;
-        if (!adding || p.has("id")) {
-            if (student == null) return fail(500, "学生不存在");
-        }
         if (p.optString("name").trim().isEmpty()) return fail(500, "请输入姓名");
         if (adding) {
             student = new JSONObject().put("id", id()).put("owner", user.optString("id")).put("isTrusteeship", 0)
