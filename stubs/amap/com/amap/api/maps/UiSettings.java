@@ -5,13 +5,9 @@
 package com.amap.api.maps;
 
 public class UiSettings {
-    boolean zoomControls = true;
-    boolean scrollGestures = true;
-    boolean zoomGestures = true;
-    boolean myLocationButton;
+    private boolean scrollGestures = true;
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControls = enabled;
     }
 
     public void setScrollGesturesEnabled(boolean enabled) {
@@ -19,11 +15,9 @@ public class UiSettings {
     }
 
     public void setZoomGesturesEnabled(boolean enabled) {
-        zoomGestures = enabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButton = enabled;
     }
 
     public boolean isScrollGesturesEnabled() {

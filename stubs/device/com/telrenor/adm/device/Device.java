@@ -66,18 +66,8 @@ public class Device {
     private final List<Service> services = new ArrayList<>();
     private final List<String> events = new ArrayList<>();
     private AppServer server;
-    private Toast lastToast;
+    private android.widget.Toast lastToast;
     private int imageCount;
-
-    private static class Toast {
-        final android.widget.Toast toast;
-        final String text;
-
-        Toast(android.widget.Toast toast, String text) {
-            this.toast = toast;
-            this.text = text;
-        }
-    }
 
     public Device() {
         app = RuntimeEnvironment.getApplication();
@@ -225,9 +215,9 @@ public class Device {
         }
         if (activity != null) describe(activity.getWindow().getDecorView(), "  ", out);
         android.widget.Toast latest = ShadowToast.getLatestToast();
-        if (latest != null && (lastToast == null || lastToast.toast != latest)) {
-            lastToast = new Toast(latest, ShadowToast.getTextOfLatestToast());
-            out.append("toast: ").append(lastToast.text).append('\n');
+        if (latest != null && latest != lastToast) {
+            lastToast = latest;
+            out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
         for (String event : events) out.append(event).append('\n');
         events.clear();

@@ -5,12 +5,10 @@
 package com.amap.api.maps.model;
 
 public class MyLocationStyle {
-    long interval;
     boolean showMyLocation = true;
     public BitmapDescriptor icon;
 
     public MyLocationStyle interval(long interval) {
-        this.interval = interval;
         return this;
     }
 
