@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.telrenor.adm.common.Global;
 import com.telrenor.adm.spsecurity.PreferManager;
 
-import com.telrenor.adm.device.WeChat;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class AccountJobsTest extends AppJobs {
     private static final String NEW_PHONE = "13900000009";
@@ -61,7 +59,7 @@ public class AccountJobsTest extends AppJobs {
         device.type("et_password", PARENT_PASSWORD).tap("tv_login");
         assertEquals("MainActivity", screen());
         assertEquals("李家长", device.text("tv_user_name"));
-        device.tap("mine_switch_identity");
+        device.drag("mine_guanjia", 0, -1500).tap("mine_switch_identity");
         assertEquals(PARENT, device.text("et_phone"));
     }
 
@@ -71,21 +69,14 @@ public class AccountJobsTest extends AppJobs {
         device.tap("tv_weichat");
         assertEquals("请阅读并同意相关协议", device.toast());
         device.tap("tv_lend_check_box").tap("tv_weichat");
-        // The SDK does not take the phone's WeChat for the real one (it checks Tencent's
-        // certificate), so the path goes on from WeChat's answer.
-        assertEquals("您还未安装微信，无法进行微信登录", device.toast());
-        WeChat.authorize(RuntimeEnvironment.getApplication(), "alice", "weichart_login_account_page");
-        device.settle();
         assertEquals("RegisterActivity", screen());
         device.type("et_username", "微信用户").type("et_phone", NEW_PHONE).tap("tv_get_code")
                 .type("et_smscode", device.server().smsCode(NEW_PHONE, "1"))
                 .type("et_password_first", "secret1").type("et_password_second", "secret1")
                 .tap("tv_lend_check_box").tap("tv_register");
         assertEquals("微信用户", device.text("tv_user_name"));
-        device.tap("tv_logout").tap("tv_sure").tap("tv_user_name");
-
-        WeChat.authorize(RuntimeEnvironment.getApplication(), "alice", "weichart_login_account_page");
-        device.settle();
+        device.drag("mine_guanjia", 0, -1500).tap("tv_logout").tap("tv_sure").drag("mine_about", 0, 1500)
+                .tap("tv_user_name").tap("tv_lend_check_box").tap("tv_weichat");
         assertEquals("MainActivity", screen());
         assertTrue(Global.getInstance().isLogin());
         assertEquals("微信用户", device.text("tv_user_name"));
@@ -123,7 +114,7 @@ public class AccountJobsTest extends AppJobs {
     @Test
     public void loggingOutShowsTheLoggedOutStateAndEntriesAskForLogin() throws Exception {
         login(PARENT, PARENT_PASSWORD);
-        device.tap("tv_logout").tap("tv_sure");
+        device.drag("mine_guanjia", 0, -1500).tap("tv_logout").tap("tv_sure");
         assertFalse(Global.getInstance().isLogin());
         device.tap("tv_home").tap("tv_app_manage");
         assertEquals("LoginActivity", screen());
@@ -132,10 +123,10 @@ public class AccountJobsTest extends AppJobs {
     @Test
     public void deletingTheAccountRemovesItAtTheServer() throws Exception {
         login(PARENT, PARENT_PASSWORD);
-        device.tap("mine_accout").tap("tv_sure");
+        device.drag("mine_guanjia", 0, -1500).tap("mine_accout").tap("tv_sure");
         assertFalse(Global.getInstance().isLogin());
         assertNull(device.server().account(PARENT));
-        device.tap("tv_user_name").type("et_phone", PARENT).type("et_password", PARENT_PASSWORD).tap("tv_login");
+        device.drag("mine_about", 0, 1500).tap("tv_user_name").type("et_phone", PARENT).type("et_password", PARENT_PASSWORD).tap("tv_login");
         assertEquals("手机号或密码错误", device.toast());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.location.LocationManager;
 import android.view.View;
 
@@ -43,9 +42,6 @@ public class MapJobsTest extends AppJobs {
         device.tap("tv_device_manage").tap("李小明-备用手机").tap("tv_sure");
         assertEquals(39.992523, centre().latitude, 1e-6);
 
-        PackageInfo amap = new PackageInfo();
-        amap.packageName = "com.autonavi.minimap";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
         device.tap("tv_start_navige").tap("tv_gaode");
         assertTrue(device.show().contains("intent to another app: android.intent.action.VIEW androidamap://route/plan"));
     }
@@ -76,7 +72,7 @@ public class MapJobsTest extends AppJobs {
         assertEquals(40.000250, centre().latitude, 1e-6);
         assertEquals("清华大学", device.text("et_address"));
 
-        device.drag("mapView", 0, -1200);
+        device.drag("mapView", 0, -1200).drag("mapView", 0, -1200);
         LatLng moved = centre();
         assertNotEquals(40.000250, moved.latitude, 1e-4);
         assertNotEquals("清华大学", device.text("et_address"));

@@ -14,7 +14,6 @@ import com.telrenor.adm.spsecurity.PreferManager;
 
 import java.io.File;
 
-import com.telrenor.adm.device.WeChat;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -71,11 +70,11 @@ public class MineJobsTest extends AppJobs {
 
     @Test
     public void questionsServiceAndAboutShowTheirContent() throws Exception {
-        device.tap("tv_agree").tap("tv_mine").tap("mine_question");
-        assertEquals(3, rows("rv_question"));
-        device.back().tap("mine_service");
+        device.tap("tv_agree").tap("tv_mine").tap("mine_service");
         assertEquals("在线客服：400-800-1234", device.text("tv_phone"));
-        device.tap("iv_close").tap("mine_about").tap("tv_user_agreement");
+        device.tap("iv_close").drag("mine_guanjia", 0, -1500).tap("mine_question");
+        assertEquals(3, rows("rv_question"));
+        device.back().tap("mine_about").tap("tv_user_agreement");
         assertEquals("WebViewActivity", screen());
         assertEquals("用户协议", device.text("tv_base_title"));
     }
@@ -85,7 +84,7 @@ public class MineJobsTest extends AppJobs {
         device.tap("tv_agree").tap("tv_mine");
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "old.tmp");
         assertTrue(cached.createNewFile());
-        device.tap("mine_clear_cache");
+        device.drag("mine_guanjia", 0, -1500).tap("mine_clear_cache");
         assertFalse(cached.exists());
         assertEquals("缓存清除成功", device.toast());
         device.tap("mine_network");
@@ -98,14 +97,16 @@ public class MineJobsTest extends AppJobs {
         device.tap("mine_guanjia");
         assertEquals("李小明", device.text("tv_child_name"));
         device.hold("李小明");
+        assertTrue(device.show().contains("student/trusteeship {\"id\":\"1\",\"type\":1} -> 500 需开通远程管家服务"));
         assertEquals("托管孩子需开通远程管家服务", device.text("tv_msg"));
         device.tap("tv_sure");
         assertEquals("VipListActivity", screen());
+        assertEquals(0, device.server().student("李小明").optInt("isTrusteeship"));
         device.back();
         makeMember(PARENT);
         device.hold("李小明");
         assertEquals("TrusteeShipActivity", screen());
-        assertEquals(1, device.server().account(PARENT) == null ? 0 : 1);
+        assertEquals(1, device.server().student("李小明").optInt("isTrusteeship"));
         assertTrue(device.find("tv_status").isShown());
     }
 
@@ -116,9 +117,6 @@ public class MineJobsTest extends AppJobs {
         assertEquals("VipListActivity", screen());
         assertEquals(2, rows("rv_vip"));
         device.tap("年度会员").tap("tv_pay").tap("ll_weixin");
-        assertEquals("请安装微信客户端", device.toast());
-        WeChat.cancelPay(RuntimeEnvironment.getApplication());
-        device.settle();
         assertEquals("支付取消", device.toast());
         device.tap("tv_pay").tap("ll_zhifubao");
         // The Alipay SDK, with no Alipay app, answers that the payment failed.

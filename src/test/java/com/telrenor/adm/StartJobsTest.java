@@ -53,9 +53,9 @@ public class StartJobsTest extends AppJobs {
 
     @Test
     public void aLaterStartOpensMainWithoutTheDialog() throws Exception {
-        device.tap("tv_agree");
-        device.stop();
-        device = new com.telrenor.adm.device.Device().start();
+        device.tap("tv_agree").back().back();
+        assertNull(device.activity());
+        device.launch();
         assertEquals("MainActivity", screen());
         assertTrue(device.dialogs().isEmpty());
     }

@@ -114,13 +114,14 @@ public class StudySchoolJobsTest extends AppJobs {
     @Test
     public void theNoticeListPagesAndRefreshes() throws Exception {
         login(PARENT, PARENT_PASSWORD);
-        for (int i = 0; i < 9; i++) device.server().notice("1", "通知" + i);
+        for (int i = 0; i < 27; i++) device.server().notice("1", "通知" + i);
         device.open(new Intent(RuntimeEnvironment.getApplication(), NoticeListActivity.class).putExtra("deviceId", "1"));
         assertEquals("NoticeListActivity", screen());
-        assertEquals(10, rows("rv_notice"));
+        // A page of ten fits on the screen, so reaching its end loads the next at once.
+        assertEquals(20, rows("rv_notice"));
         device.more("rv_notice");
-        assertEquals(12, rows("rv_notice"));
+        assertEquals(30, rows("rv_notice"));
         device.pull("refresh_view");
-        assertEquals(10, rows("rv_notice"));
+        assertEquals(20, rows("rv_notice"));
     }
 }

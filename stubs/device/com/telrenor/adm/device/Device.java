@@ -2,7 +2,8 @@
  * Stand-in for the phone (stubs/device, see README): the app runs under Robolectric here, so this plays
  * the phone's screen, touch, camera and GPS, and the system around the app: it starts the activities and
  * services the app starts, hands results back, grants the permissions a user allows, and answers the
- * intents a phone's gallery, camera, crop tool and WeChat would. Phone drives it from standard input;
+ * intents a phone's gallery, camera, crop tool, map apps and WeChat would. It shows and touches only
+ * what a user can see, and answers once the screen has settled. Phone drives it from standard input;
  * the tests drive it directly.
  */
 package com.telrenor.adm.device;
@@ -41,7 +42,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.telrenor.adm.R;
-import com.telrenor.adm.module.launch.LauncherActivity;
 import com.telrenor.adm.net.AsyncRequest;
 import com.telrenor.adm.server.AppServer;
 
@@ -71,13 +71,10 @@ public class Device {
 
     public Device() {
         app = RuntimeEnvironment.getApplication();
-        // The phone has WeChat installed, location on, and a back camera.
-        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
-        weChat.applicationInfo.packageName = "com.tencent.mm";
-        weChat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0a0b0c0d")};
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        // The phone has WeChat and two map apps installed, location on, and a back camera.
+        installApp(WeChat.PACKAGE, WeChat.CERTIFICATE, WeChat.metaData());
+        installApp("com.autonavi.minimap", "0a0b0c0d", null);
+        installApp("com.baidu.BaiduMap", "0a0b0c0d", null);
         install("com.android.gallery", Intent.ACTION_PICK, "image/*");
         install("com.android.camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
         install("com.android.camera", "com.android.camera.action.CROP", "image/*");
@@ -87,6 +84,16 @@ public class Device {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+    }
+
+    private void installApp(String pkg, String certificate, android.os.Bundle metaData) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.metaData = metaData;
+        info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(certificate)};
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /**
@@ -115,15 +122,26 @@ public class Device {
      */
     public Device start() throws Exception {
         server = AppServer.start(Uri.parse(app.getString(R.string.server_url)).getPort());
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(app, LauncherActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            stack.add(Robolectric.buildActivity(LauncherActivity.class, launch).setup());
-            settle();
+            launch();
         } catch (Exception | Error e) {
             server.stop();
             throw e;
         }
+        return this;
+    }
+
+    /**
+     * A tap on the app's icon: the manifest's launcher activity starts in this process, over what is open.
+     */
+    @SuppressWarnings("unchecked")
+    public Device launch() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        ActivityController<? extends Activity> below = stackTop();
+        stack.add(Robolectric.buildActivity(cls, launch).setup());
+        if (below != null && !below.get().isFinishing()) below.pause().stop();
+        settle();
         return this;
     }
 
@@ -174,7 +192,7 @@ public class Device {
         List<Dialog> showing = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             // A dialog shows over its own activity only.
-            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity())) {
+            if (dialog.isShowing() && !showing.contains(dialog) && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity())) {
                 showing.add(dialog);
             }
         }
@@ -226,7 +244,7 @@ public class Device {
     }
 
     private void describe(View view, String indent, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (!onScreen(view)) return;
         String id = idName(view);
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : null;
         if (view instanceof NumberPicker) {
@@ -295,6 +313,23 @@ public class Device {
         return view;
     }
 
+    /**
+     * Shown on the screen, with a size.
+     */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    /**
+     * The view a finger reaches here: on screen, with a size, enabled; else why not.
+     */
+    private View touch(String name, View view) {
+        String why = view.getWidth() <= 0 || view.getHeight() <= 0 ? "has no size"
+                : !onScreen(view) ? "is off screen" : !view.isEnabled() ? "is disabled" : null;
+        if (why != null) throw new IllegalStateException(name + " " + why + "; a finger does nothing there");
+        return view;
+    }
+
     // ------------------------------------------------------------------ touch
 
     public Device tap(String name) throws Exception {
@@ -302,9 +337,9 @@ public class Device {
             settle();
             return this;
         }
-        View view = need(name);
+        View view = touch(name, need(name));
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        touch(name, view).performClick();
         settle();
         return this;
     }
@@ -329,7 +364,7 @@ public class Device {
     }
 
     private static List<TextView> textViews(View view, List<TextView> found) {
-        if (view.getVisibility() != View.VISIBLE) return found;
+        if (!onScreen(view)) return found;
         if (view instanceof TextView) found.add((TextView) view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) textViews(((ViewGroup) view).getChildAt(i), found);
@@ -338,8 +373,9 @@ public class Device {
     }
 
     public Device hold(String name) throws Exception {
-        View view = need(name);
+        View view = touch(name, need(name));
         while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        touch(name, view);
         // Lifting the finger after a long press that was not consumed is a tap as well.
         if (!view.performLongClick()) view.performClick();
         settle();
@@ -393,16 +429,22 @@ public class Device {
     }
 
     /**
-     * A finger drag across a view, by dx and dy pixels.
+     * A finger drag that starts on a view and moves by dx and dy pixels: the window takes the touch, so
+     * a page scrolls or the map moves as under a finger. The finger rests before it lifts (no fling).
      */
     public Device drag(String name, int dx, int dy) throws Exception {
-        View view = need(name);
-        int x = view.getWidth() / 2;
-        int y = view.getHeight() / 2;
+        View view = touch(name, need(name));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x + dx / 2f, y + dy / 2f, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + step * 20, android.view.MotionEvent.ACTION_MOVE, x + dx * step / 10f, y + dy * step / 10f, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 500, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         settle();
         return this;
     }
@@ -486,22 +528,49 @@ public class Device {
     public void settle() throws Exception {
         for (int round = 0; round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            boolean busy = networkBusy();
+            boolean busy = networkBusy() | moving();
             if (busy) Thread.sleep(20);
             boolean acted = grantPermissions() | startServices() | startActivities() | finishActivities();
             java.time.Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
             boolean soon = next.toMillis() > 0 && next.toMillis() - android.os.SystemClock.uptimeMillis() < 600 && round < 40;
             if (!busy && !acted && !soon && round > 2) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (!networkBusy()) break;
+                // An answer on the app's socket takes a moment to come back.
+                Thread.sleep(30);
+                if (!networkBusy() && shadowOf(Looper.getMainLooper()).isIdle()) break;
             }
         }
+    }
+
+    /**
+     * Whether the screen is still changing: a pager's page switch (it moves as a screen draws) or an
+     * image load that has not landed.
+     */
+    private boolean moving() throws Exception {
+        boolean moving = false;
+        for (View root : roots()) moving |= moving(root);
+        return moving;
+    }
+
+    private boolean moving(View view) throws Exception {
+        if (!view.isShown()) return false;
+        boolean moving = false;
+        if (view instanceof androidx.viewpager.widget.ViewPager) {
+            view.computeScroll();
+            moving = (int) field(view, "mScrollState") != androidx.viewpager.widget.ViewPager.SCROLL_STATE_IDLE;
+        }
+        Object load = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        moving |= load instanceof com.bumptech.glide.request.Request && ((com.bumptech.glide.request.Request) load).isRunning();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) moving |= moving(((ViewGroup) view).getChildAt(i));
+        }
+        return moving;
     }
 
     private boolean networkBusy() {
         okhttp3.OkHttpClient client = AsyncRequest.getInstance().getOkHttpClient();
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        return tasks.getActiveCount() > 0
+        return tasks.getActiveCount() > 0 || server != null && server.answering()
                 || client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0;
     }
 
@@ -602,47 +671,73 @@ public class Device {
     }
 
     /**
-     * What the phone's other apps do with the app's intents: the gallery picks an image, the camera
-     * takes one, the crop tool writes the cropped one; anything else is reported.
+     * What the phone's other apps do with the app's intents: the gallery picks its picture, the camera
+     * takes its own, the crop tool crops what it is given, WeChat answers; each is reported.
      */
     private void answerOtherApp(Activity caller, ShadowActivity.IntentForResult started) throws Exception {
         Intent intent = started.intent;
         String action = intent.getAction();
         events.add("intent to another app: " + action + (intent.getData() == null ? "" : " " + intent.getData())
                 + (intent.getComponent() == null ? (intent.getPackage() == null ? "" : " " + intent.getPackage()) : " " + intent.getComponent().flattenToShortString()));
-        if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
-            File image = image(new File(app.getCacheDir(), "gallery-" + (++imageCount) + ".jpg"));
+        if (intent.getComponent() != null && WeChat.PACKAGE.equals(intent.getComponent().getPackageName())) {
+            WeChat.answer(app, intent);
+        } else if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
+            File image = new File(app.getCacheDir(), "gallery-" + (++imageCount) + ".jpg");
+            writeImage(Uri.fromFile(image), picture(400, 300, Color.rgb(0x87, 0xCE, 0xEB), Color.rgb(0xF4, 0xD0, 0x3F)));
             shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
-            writeImage((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+            writeImage((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), picture(300, 400, Color.rgb(0x2E, 0x8B, 0x57), Color.WHITE));
             shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent());
         } else if ("com.android.camera.action.CROP".equals(action)) {
             Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            writeImage(output);
+            writeImage(output, crop(intent));
             shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(output));
         } else if (started.requestCode >= 0) {
             shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null);
         }
     }
 
-    private void writeImage(Uri uri) throws Exception {
+    private void writeImage(Uri uri, Bitmap picture) throws Exception {
         if (uri == null) return;
         try (OutputStream out = app.getContentResolver().openOutputStream(uri)) {
-            picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }
 
-    private File image(File file) throws Exception {
-        try (OutputStream out = new FileOutputStream(file)) {
-            picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
-    }
-
-    private static Bitmap picture() {
-        Bitmap bitmap = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(0xF4, 0xA2, 0x61));
+    /**
+     * A picture of a background with a square in its middle.
+     */
+    private static Bitmap picture(int width, int height, int background, int middle) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(background);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(middle);
+        int side = Math.min(width, height) / 3;
+        new Canvas(bitmap).drawRect((width - side) / 2f, (height - side) / 2f, (width + side) / 2f, (height + side) / 2f, paint);
         return bitmap;
+    }
+
+    /**
+     * The crop tool's work: the centre of the picture at the intent's data, cut to aspectX:aspectY and
+     * scaled to outputX by outputY where the intent gives them.
+     */
+    private Bitmap crop(Intent intent) throws Exception {
+        Bitmap source;
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(intent.getData())) {
+            source = android.graphics.BitmapFactory.decodeStream(in);
+        }
+        int width = source.getWidth();
+        int height = source.getHeight();
+        int aspectX = intent.getIntExtra("aspectX", 0);
+        int aspectY = intent.getIntExtra("aspectY", 0);
+        if (aspectX > 0 && aspectY > 0) {
+            if (width * aspectY > height * aspectX) width = height * aspectX / aspectY;
+            else height = width * aspectY / aspectX;
+        }
+        Bitmap cropped = Bitmap.createBitmap(source, (source.getWidth() - width) / 2, (source.getHeight() - height) / 2, width, height);
+        int outputX = intent.getIntExtra("outputX", 0);
+        int outputY = intent.getIntExtra("outputY", 0);
+        return outputX > 0 && outputY > 0 ? Bitmap.createScaledBitmap(cropped, outputX, outputY, true) : cropped;
     }
 
     private static Object field(Object target, String name) throws Exception {

@@ -45,6 +45,7 @@ public class Phone {
                     case "more": device.more(words[1]); break;
                     case "drag": device.drag(words[1], Integer.parseInt(words[2].split(" ")[0]), Integer.parseInt(words[2].split(" ")[1])); break;
                     case "back": device.back(); break;
+                    case "launch": device.launch(); break;
                     case "shot": device.shot(new File(words[1])); System.out.println("saved " + words[1]); break;
                     case "gps": device.gps(Double.parseDouble(words[1]), Double.parseDouble(words[2])); break;
                     case "scan": device.scan(rest(line)); break;
@@ -52,6 +53,8 @@ public class Phone {
                     default: System.out.println("unknown command: " + words[0]); continue;
                 }
                 System.out.print(device.show());
+            } catch (IllegalStateException e) {
+                System.out.println(e.getMessage());
             } catch (Exception e) {
                 System.out.println("error: " + e);
             }

@@ -63,6 +63,7 @@ public class AppServer extends Dispatcher {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, WebSocket> sockets = new HashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger answering = new java.util.concurrent.atomic.AtomicInteger();
     private int nextId = 100;
 
     private AppServer(int port) throws Exception {
@@ -99,6 +100,13 @@ public class AppServer extends Dispatcher {
     public static AppServer start(int port) throws Exception {
         drainLog();
         return new AppServer(port);
+    }
+
+    /**
+     * Whether a device is still answering a socket frame.
+     */
+    public boolean answering() {
+        return answering.get() > 0;
     }
 
     public void stop() throws Exception {
@@ -1053,6 +1061,48 @@ public class AppServer extends Dispatcher {
 
     // ------------------------------------------------------------------ the children's devices
 
+    private static java.awt.Font font;
+
+    /**
+     * A font with the Chinese of the devices' names: the CJK font that Robolectric's native runtime
+     * brings, else the machine's sans serif.
+     */
+    private static synchronized java.awt.Font font() {
+        if (font == null) {
+            try (InputStream in = AppServer.class.getClassLoader().getResourceAsStream("fonts/NotoSansCJK-Regular.ttc")) {
+                font = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, in);
+            } catch (Exception e) {
+                font = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 1);
+            }
+        }
+        return font;
+    }
+
+    /**
+     * What the device's screen shows at this moment, as a PNG: its name and code, whether it is locked
+     * and until when, and the time of the shot.
+     */
+    private byte[] screen(JSONObject device) throws java.io.IOException {
+        System.setProperty("java.awt.headless", "true");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(360, 640, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        boolean locked = locked(device);
+        g.setColor(locked ? new java.awt.Color(0x33, 0x33, 0x33) : new java.awt.Color(0x1E, 0x5B, 0xD8));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(java.awt.Color.WHITE);
+        g.setFont(font().deriveFont(java.awt.Font.BOLD, 26f));
+        g.drawString(format(new Date(System.currentTimeMillis())), 20, 60);
+        g.setFont(font().deriveFont(22f));
+        g.drawString(device.optString("name"), 20, 140);
+        g.drawString(device.optString("code"), 20, 175);
+        g.drawString(locked ? "已锁屏，至 " + format(new Date(device.optLong("lockEnd"))) : "未锁屏", 20, 240);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     /**
      * The socket of one user's app: it plays that user's devices, which take locks and app switches
      * and answer screenshot requests.
@@ -1074,6 +1124,7 @@ public class AppServer extends Dispatcher {
 
         @Override
         public void onMessage(WebSocket webSocket, String text) {
+            answering.incrementAndGet();
             log("socket <- " + text);
             synchronized (AppServer.this) {
                 try {
@@ -1083,8 +1134,10 @@ public class AppServer extends Dispatcher {
                     long seconds = message.optLong("second");
                     switch (message.optString("type")) {
                         case "1":
+                            String shot = "files/shot-" + id() + ".png";
+                            files.put(shot, screen(device));
                             String reply = new JSONObject().put("type", "2")
-                                    .put("data", new JSONObject().put("imgUrl", base + "files/screen.png")).toString();
+                                    .put("data", new JSONObject().put("imgUrl", base + shot)).toString();
                             webSocket.send(reply);
                             log("socket -> " + reply);
                             break;
@@ -1106,6 +1159,10 @@ public class AppServer extends Dispatcher {
                     }
                 } catch (JSONException e) {
                     log("socket message not understood: " + text);
+                } catch (java.io.IOException e) {
+                    log("screenshot failed: " + e);
+                } finally {
+                    answering.decrementAndGet();
                 }
             }
         }
