@@ -79,21 +79,27 @@ public class ChildrenJobsTest extends AppJobs {
     }
 
     @Test
-    public void scanningADevicesCodeBindsItAndUnbindingRemovesIt() throws Exception {
+    public void aNewChildBindsADeviceByScanAndUnbindingRemovesIt() throws Exception {
         makeMember(PARENT);
         login(PARENT, PARENT_PASSWORD);
-        device.tap("tv_home").tap("ll_add_child").tap("李小明");
-        assertEquals(1, rows("rv_device"));
+        device.tap("tv_home").tap("ll_add_child").tap("tv_add_child");
+        device.type("et_nick_name", "李小红");
+        pick("tv_sex_name", "女");
+        pick("tv_birth_name", "2017", "5", "1");
+        pick("tv_relation_name", "母女");
+        pick("tv_city_name", "北京市", "北京市", "海淀区");
+        device.tap("tv_right").tap("李小红");
+        assertEquals("ChildrenDetailActivity", screen());
         device.tap("tv_add_device");
         assertEquals("CaptureActivity", screen());
         device.scan("NOSUCHDEVICE");
         assertEquals("设备不存在，请扫描正确的设备二维码", device.toast());
         device.scan("DEV0003");
         assertEquals("ChildrenDetailActivity", screen());
-        assertEquals(2, rows("rv_device"));
-        assertEquals("1", device.server().device("DEV0003").optString("studentId"));
+        assertEquals(1, rows("rv_device"));
+        assertEquals(device.server().student("李小红").optString("id"), device.server().device("DEV0003").optString("studentId"));
 
         device.tap("tv_unbind_phone").tap("tv_sure");
-        assertEquals(1, rows("rv_device"));
+        assertEquals(0, rows("rv_device"));
     }
 }
