@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.telrenor.adm.common.Global;
 import com.telrenor.adm.spsecurity.PreferManager;
 
-
 import org.junit.Test;
 
 public class AccountJobsTest extends AppJobs {

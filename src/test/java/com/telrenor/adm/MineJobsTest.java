@@ -14,7 +14,6 @@ import com.telrenor.adm.spsecurity.PreferManager;
 
 import java.io.File;
 
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 

@@ -281,26 +281,26 @@ public class Device {
     public View find(String name) {
         for (View root : roots()) {
             // What is on screen first (not a pager's neighbouring page), then what a scroll reaches.
-            for (boolean onScreen : new boolean[]{true, false}) {
-                View view = find(root, name, true, onScreen);
-                if (view == null) view = find(root, name, false, onScreen);
+            for (boolean shownOnly : new boolean[]{true, false}) {
+                View view = find(root, name, true, shownOnly);
+                if (view == null) view = find(root, name, false, shownOnly);
                 if (view != null) return view;
             }
         }
         return null;
     }
 
-    private View find(View view, String name, boolean byId, boolean onScreen) {
+    private View find(View view, String name, boolean byId, boolean shownOnly) {
         if (view.getVisibility() != View.VISIBLE) return null;
         if ((byId ? name.equals(idName(view))
                 : view instanceof TextView && name.equals(((TextView) view).getText().toString()))
-                && (!onScreen || view.getGlobalVisibleRect(new android.graphics.Rect()))) {
+                && (!shownOnly || onScreen(view))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = find(group.getChildAt(i), name, byId, onScreen);
+                View found = find(group.getChildAt(i), name, byId, shownOnly);
                 if (found != null) return found;
             }
         }
@@ -682,9 +682,9 @@ public class Device {
         if (intent.getComponent() != null && WeChat.PACKAGE.equals(intent.getComponent().getPackageName())) {
             WeChat.answer(app, intent);
         } else if (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action)) {
-            File image = new File(app.getCacheDir(), "gallery-" + (++imageCount) + ".jpg");
-            writeImage(Uri.fromFile(image), picture(400, 300, Color.rgb(0x87, 0xCE, 0xEB), Color.rgb(0xF4, 0xD0, 0x3F)));
-            shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+            Uri image = Uri.fromFile(new File(app.getCacheDir(), "gallery-" + (++imageCount) + ".jpg"));
+            writeImage(image, picture(400, 300, Color.rgb(0x87, 0xCE, 0xEB), Color.rgb(0xF4, 0xD0, 0x3F)));
+            shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent().setData(image));
         } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
             writeImage((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), picture(300, 400, Color.rgb(0x2E, 0x8B, 0x57), Color.WHITE));
             shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, new Intent());
