@@ -12,12 +12,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Each job test runs the app on the phone stand-in against a fresh server stand-in, as a user would.
+ * Each job test runs the app on the phone stand-in against a fresh server stand-in, as a user would,
+ * with the start command's real text and layout measures.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneCamera.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppJobs {
     protected static final String PARENT = "13800000002";
     protected static final String PARENT_PASSWORD = "parent123";

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -101,5 +102,21 @@ public class ChildrenJobsTest extends AppJobs {
 
         device.tap("tv_unbind_phone").tap("tv_sure");
         assertEquals(0, rows("rv_device"));
+    }
+
+    @Test
+    public void aChildWithTwoDevicesListsBothAndEachRowUnbindsItsOwn() throws Exception {
+        login(TEACHER, TEACHER_PASSWORD);
+        device.tap("tv_home").tap("ll_add_child").tap("张小红").tap("tv_add_device").scan("DEV0004");
+        device.drag("tv_city_name", 0, -1500);
+        assertEquals(2, ((RecyclerView) device.find("rv_device")).getChildCount());
+        String shown = device.show();
+        assertTrue(shown.contains("\"学生手机\"") && shown.contains("\"家用电脑\""));
+
+        // The lower row's unbind is found first.
+        device.tap("tv_unbind_phone").tap("tv_sure");
+        assertEquals(1, rows("rv_device"));
+        assertEquals("", device.server().device("DEV0004").optString("studentId"));
+        assertEquals("2", device.server().device("DEV0002").optString("studentId"));
     }
 }

@@ -117,11 +117,12 @@ public class StudySchoolJobsTest extends AppJobs {
         for (int i = 0; i < 27; i++) device.server().notice("1", "通知" + i);
         device.open(new Intent(RuntimeEnvironment.getApplication(), NoticeListActivity.class).putExtra("deviceId", "1"));
         assertEquals("NoticeListActivity", screen());
-        // A page of ten fits on the screen, so reaching its end loads the next at once.
+        assertEquals(10, rows("rv_notice"));
+        device.more("rv_notice");
         assertEquals(20, rows("rv_notice"));
         device.more("rv_notice");
         assertEquals(30, rows("rv_notice"));
         device.pull("refresh_view");
-        assertEquals(20, rows("rv_notice"));
+        assertEquals(10, rows("rv_notice"));
     }
 }
