@@ -23,14 +23,14 @@ public class Projection {
         LatLng target = map.getCameraPosition().target;
         double dx = (x(latLng.longitude) - x(target.longitude)) * scale;
         double dy = (y(latLng.latitude) - y(target.latitude)) * scale;
-        return new Point((int) Math.round(map.view.getWidth() / 2.0 + dx), (int) Math.round(map.view.getHeight() / 2.0 + dy));
+        return new Point((int) Math.round(map.view.getWidth() / 2 + dx), (int) Math.round(map.view.getHeight() / 2 + dy));
     }
 
     public LatLng fromScreenLocation(Point point) {
         double scale = scale();
         LatLng target = map.getCameraPosition().target;
-        double px = x(target.longitude) + (point.x - map.view.getWidth() / 2.0) / scale;
-        double py = y(target.latitude) + (point.y - map.view.getHeight() / 2.0) / scale;
+        double px = x(target.longitude) + (point.x - map.view.getWidth() / 2) / scale;
+        double py = y(target.latitude) + (point.y - map.view.getHeight() / 2) / scale;
         double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * py))));
         return new LatLng(lat, px * 360 - 180);
     }

@@ -42,6 +42,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.telrenor.adm.R;
+import com.telrenor.adm.module.service.WebSocketService;
 import com.telrenor.adm.net.AsyncRequest;
 import com.telrenor.adm.server.AppServer;
 
@@ -434,11 +435,12 @@ public class Device {
      */
     public Device drag(String name, int dx, int dy) throws Exception {
         View view = touch(name, need(name));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
+        // The finger goes down in the middle of the part of the view that shows.
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
         View window = view.getRootView();
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
         long now = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 10; step++) {
@@ -456,6 +458,16 @@ public class Device {
         } else if (activity() != null) {
             activity().onBackPressed();
         }
+        settle();
+        return this;
+    }
+
+    /**
+     * The user waits: the app's time moves on by this much, its timers and delayed work running as they
+     * fall due.
+     */
+    public Device waitFor(int seconds) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         settle();
         return this;
     }
@@ -533,12 +545,8 @@ public class Device {
             boolean acted = grantPermissions() | startServices() | startActivities() | finishActivities();
             java.time.Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
             boolean soon = next.toMillis() > 0 && next.toMillis() - android.os.SystemClock.uptimeMillis() < 600 && round < 40;
-            if (!busy && !acted && !soon && round > 2) {
-                shadowOf(Looper.getMainLooper()).idle();
-                // An answer on the app's socket takes a moment to come back.
-                Thread.sleep(30);
-                if (!networkBusy() && shadowOf(Looper.getMainLooper()).isIdle()) break;
-            }
+            // Done when nothing was posted meanwhile (an answer's handling, which may start a load).
+            if (!busy && !acted && !soon && round > 2 && shadowOf(Looper.getMainLooper()).isIdle()) break;
         }
     }
 
@@ -567,11 +575,32 @@ public class Device {
         return moving;
     }
 
-    private boolean networkBusy() {
+    private boolean networkBusy() throws Exception {
         okhttp3.OkHttpClient client = AsyncRequest.getInstance().getOkHttpClient();
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        return tasks.getActiveCount() > 0 || server != null && server.answering()
+        return tasks.getActiveCount() > 0 || socketBusy()
                 || client != null && client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0;
+    }
+
+    /**
+     * Whether frames are still on their way on the app's socket. A ping after the app's own frames
+     * finds out: the server answers it once it has read them and written its answers, and the app
+     * reads frames in order, so when the pong comes the app has handled every answer before it.
+     */
+    private boolean socketBusy() throws Exception {
+        WebSocketService service = WebSocketService.getInstance();
+        okhttp3.WebSocket socket = service == null ? null : service.getWebSocket();
+        if (socket == null || (boolean) field(socket, "failed")) return false;
+        // Still connecting, or the app's own frames not yet written.
+        if (field(socket, "writer") == null || socket.queueSize() > 0) return true;
+        java.lang.reflect.Method pongs = socket.getClass().getDeclaredMethod("receivedPongCount");
+        java.lang.reflect.Method ping = socket.getClass().getDeclaredMethod("writePingFrame");
+        pongs.setAccessible(true);
+        ping.setAccessible(true);
+        int before = (int) pongs.invoke(socket);
+        ping.invoke(socket);
+        for (int i = 0; i < 2000 && (int) pongs.invoke(socket) == before && !(boolean) field(socket, "failed"); i++) Thread.sleep(1);
+        return false;
     }
 
     private boolean grantPermissions() {

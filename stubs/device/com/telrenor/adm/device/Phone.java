@@ -45,6 +45,7 @@ public class Phone {
                     case "more": device.more(words[1]); break;
                     case "drag": device.drag(words[1], Integer.parseInt(words[2].split(" ")[0]), Integer.parseInt(words[2].split(" ")[1])); break;
                     case "back": device.back(); break;
+                    case "wait": device.waitFor(Integer.parseInt(words[1])); break;
                     case "launch": device.launch(); break;
                     case "shot": device.shot(new File(words[1])); System.out.println("saved " + words[1]); break;
                     case "gps": device.gps(Double.parseDouble(words[1]), Double.parseDouble(words[2])); break;

@@ -63,7 +63,6 @@ public class AppServer extends Dispatcher {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, WebSocket> sockets = new HashMap<>();
-    private final java.util.concurrent.atomic.AtomicInteger answering = new java.util.concurrent.atomic.AtomicInteger();
     private int nextId = 100;
 
     private AppServer(int port) throws Exception {
@@ -100,13 +99,6 @@ public class AppServer extends Dispatcher {
     public static AppServer start(int port) throws Exception {
         drainLog();
         return new AppServer(port);
-    }
-
-    /**
-     * Whether a device is still answering a socket frame.
-     */
-    public boolean answering() {
-        return answering.get() > 0;
     }
 
     public void stop() throws Exception {
@@ -1124,7 +1116,6 @@ public class AppServer extends Dispatcher {
 
         @Override
         public void onMessage(WebSocket webSocket, String text) {
-            answering.incrementAndGet();
             log("socket <- " + text);
             synchronized (AppServer.this) {
                 try {
@@ -1140,6 +1131,9 @@ public class AppServer extends Dispatcher {
                                     .put("data", new JSONObject().put("imgUrl", base + shot)).toString();
                             webSocket.send(reply);
                             log("socket -> " + reply);
+                            // The next frame is read once the answer is on its way, so the app reads
+                            // the answer before anything the server sends back to that frame.
+                            for (int i = 0; i < 1000 && webSocket.queueSize() > 0; i++) Thread.sleep(1);
                             break;
                         case "3":
                             device.put("lockEnd", System.currentTimeMillis() + seconds * 1000);
@@ -1161,8 +1155,8 @@ public class AppServer extends Dispatcher {
                     log("socket message not understood: " + text);
                 } catch (java.io.IOException e) {
                     log("screenshot failed: " + e);
-                } finally {
-                    answering.decrementAndGet();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
