@@ -53,6 +53,9 @@ public class AccountJobsTest extends AppJobs {
     @Test
     public void passwordLoginReturnsAndTheWrongPasswordShowsTheServerMessage() throws Exception {
         openLogin();
+        device.tap("iv_eyes");
+        int shown = ((android.widget.EditText) device.find("et_password")).getInputType();
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, shown & android.text.InputType.TYPE_MASK_CLASS);
         device.type("et_phone", PARENT).type("et_password", "wrong").tap("tv_login");
         assertEquals("手机号或密码错误", device.toast());
         device.type("et_password", PARENT_PASSWORD).tap("tv_login");
@@ -60,6 +63,18 @@ public class AccountJobsTest extends AppJobs {
         assertEquals("李家长", device.text("tv_user_name"));
         device.drag("mine_guanjia", 0, -1500).tap("mine_switch_identity");
         assertEquals(PARENT, device.text("et_phone"));
+    }
+
+    @Test
+    public void anExpiredLoginOpensOneLoginScreen() throws Exception {
+        login(PARENT, PARENT_PASSWORD);
+        device.tap("tv_home").tap("ll_add_child");
+        device.server().account(PARENT).put("id", "expired");
+        device.pull("refresh_view");
+        assertEquals("LoginActivity", screen());
+        // The home screen below asked for no second one.
+        device.back();
+        assertEquals("BindChildrenActivity", screen());
     }
 
     @Test

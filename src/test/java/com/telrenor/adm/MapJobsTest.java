@@ -58,6 +58,8 @@ public class MapJobsTest extends AppJobs {
         assertEquals("ElectFenceDetailActivity", screen());
         assertEquals(39.992523, centre().latitude, 1e-6);
         assertTrue(!device.find("et_name").isEnabled());
+        device.back().tap("tv_device_manage").tap("tv_sure").tap("家");
+        assertEquals("ElectFenceDetailActivity", screen());
         device.back().tap("iv_delete").tap("tv_sure");
         assertEquals(1, rows("rv_electfence"));
     }
@@ -84,6 +86,17 @@ public class MapJobsTest extends AppJobs {
         JSONObject fence = device.server().fences("DEV0001").get(0);
         assertEquals(place, fence.optString("address"));
         assertEquals(moved.latitude, fence.optDouble("lat"), 1e-9);
+    }
+
+    @Test
+    public void afterTheAppClosesAndStartsAgainANewFenceStillGetsTheFix() throws Exception {
+        login(PARENT, PARENT_PASSWORD);
+        device.back().back().launch();
+        assertEquals("MainActivity", screen());
+        device.tap("tv_home").tap("tv_elect_fence");
+        chooseTablet();
+        device.gps(40.000250, 116.326759).tap("tv_add_elect");
+        assertEquals("ElectFenceDetailActivity", screen());
     }
 
     @Test

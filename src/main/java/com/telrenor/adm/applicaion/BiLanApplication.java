@@ -48,7 +48,8 @@ public class BiLanApplication extends LifeCycleApplication {
 
     /**
      * This is public so it can be called again once the user agrees. It runs at most once per
-     * process, and only the main process gets WebView and config setup.
+     * process; every process sets its WebView data directory, and only the main process gets
+     * config setup.
      */
     public void initBaseInfo() {
         //如果用户没有同意隐私政策则不进行数据初始化
@@ -58,8 +59,8 @@ public class BiLanApplication extends LifeCycleApplication {
         // The flag is set before the work starts, so a repeated call never registers EventBus or
         // the network receiver a second time.
         isHasInitBase = true;
+        initWebView();
         if (AppUtils.isAppMainProcess(this)) {
-            initWebView();
             initConfig();
         }
     }
@@ -146,9 +147,9 @@ public class BiLanApplication extends LifeCycleApplication {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        // This only undoes what initBaseInfo registered. Unregistering a receiver that was never
-        // registered throws, and eventBus would still be null.
-        if (isHasInitBase) {
+        // This only undoes what initConfig registered, which only the main process runs.
+        // Unregistering a receiver that was never registered throws, and eventBus would be null.
+        if (eventBus != null) {
             eventBus.unregister(this);
             unregisterReceiver(netWorkReceiver);
         }

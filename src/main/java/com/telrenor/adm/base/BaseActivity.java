@@ -1,7 +1,6 @@
 package com.telrenor.adm.base;
 
 import android.app.Activity;
-import android.app.LauncherActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -17,10 +16,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.telrenor.adm.R;
+import com.telrenor.adm.applicaion.BiLanApplication;
 import com.telrenor.adm.common.Global;
 import com.telrenor.adm.common.Log;
 import com.telrenor.adm.dialog.LoadingDialog;
 import com.telrenor.adm.enums.UpdateType;
+import com.telrenor.adm.module.launch.LauncherActivity;
 import com.telrenor.adm.module.login.LoginActivity;
 import com.telrenor.adm.net.AsyncRequest;
 import com.telrenor.adm.net.builder.PostFormBuilder;
@@ -197,9 +198,10 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             netWorkAvailable();
         }
         if (updateType == UpdateType.TOKEN_INVALID) {
-            // mContext is always this activity, so the check is on this activity's own class.
+            // Every open page hears this; only the latest one opens the login screen, so it opens once.
             if (mContext instanceof Activity
-                    && !(mContext instanceof LauncherActivity)) {
+                    && !(mContext instanceof LauncherActivity)
+                    && mContext == BiLanApplication.getInstance().getCurrentActivity()) {
                 // token失效 跳转登录页
                 AnimUtils.toLeftAnim(mContext, LoginActivity.class);
             }

@@ -56,8 +56,7 @@ public class LocationControlUtils {
     }
 
     /**
-     * The client is built only here, so once destoryLocationClient runs it is never rebuilt for
-     * the rest of the process.
+     * The client is built here, and built again by the next start after destoryLocationClient.
      */
     private LocationControlUtils() {
         initLocationDatas();
@@ -149,6 +148,9 @@ public class LocationControlUtils {
      */
     private void startLoadLocationInfo() {
         if (mlocationClient == null) {
+            initLocationDatas();
+        }
+        if (mlocationClient == null) {
             return;
         }
         // A request already running is stopped first, so only one runs at a time.
@@ -172,7 +174,7 @@ public class LocationControlUtils {
      * 销毁定位客户端
      */
     public void destoryLocationClient() {
-        // Nulling the field turns later start requests into no-ops.
+        // Nulling the field makes the next start request build a new client.
         if (mlocationClient != null) {
             mlocationClient.onDestroy();
             mlocationClient = null;
@@ -187,8 +189,8 @@ public class LocationControlUtils {
             if (aMapLocation == null) {
                 return;
             }
-            // Error code 0 means success; any other code is only logged, and the listener is not
-            // told.
+            // Error code 0 means success; any other code is logged, and the listener gets false and
+            // null.
             if (aMapLocation.getErrorCode() == 0) {
                 String lng = String.valueOf(aMapLocation.getLongitude());
                 String lat = String.valueOf(aMapLocation.getLatitude());
@@ -225,6 +227,9 @@ public class LocationControlUtils {
                 Log.e("AmapError", "location Error, ErrCode:"
                         + aMapLocation.getErrorCode() + ", errInfo:"
                         + aMapLocation.getErrorInfo());
+                if (callBackPermissionResult != null) {
+                    callBackPermissionResult.onResult(false, null);
+                }
             }
         }
     };

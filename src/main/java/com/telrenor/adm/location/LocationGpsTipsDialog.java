@@ -57,12 +57,14 @@ public class LocationGpsTipsDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 dismissDialog();
+                callBackResult(false);
             }
         });
         tvSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissDialog();
+                callBackResult(true);
                 Activity context = getActivity();
                 // Guards against a dialog that is no longer attached to an Activity.
                 if (context != null) {

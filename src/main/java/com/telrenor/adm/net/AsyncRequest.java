@@ -148,7 +148,7 @@ public class AsyncRequest {
                         callback.callbackBase(new JSONObject(), "", -1, false);
                     }
                 } else {
-                    callback.callbackBase(new JSONObject(), "", -1, false);
+                    callback.callbackBase(new JSONObject(), e instanceof SocketTimeoutException ? "请求超时，请重试" : "", -1, false);
                 }
             } else {
                 callback.callbackBase(new JSONObject(), "", -1, false);

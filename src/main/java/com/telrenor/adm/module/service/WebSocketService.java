@@ -85,6 +85,9 @@ public class WebSocketService extends Service {
         if (null != webSocket) {
             close();
         }
+        unregisterReceiver(systemReceiver);
+        handler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public WebSocket connect() {
@@ -114,6 +117,8 @@ public class WebSocketService extends Service {
 
     private void reconnect() {
         Log.e("Socket", "reconnect..." + reconnectTimeout);
+        // One reconnect loop at a time: a new failure replaces the loop that is waiting.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -204,6 +209,7 @@ public class WebSocketService extends Service {
             switch (action) {
                 case Intent.ACTION_SCREEN_ON:
                     Log.e("Socket", "action_screen_on....");
+                    close();
                     webSocket = connect();
                     break;
             }

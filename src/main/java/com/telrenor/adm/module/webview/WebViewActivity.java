@@ -69,8 +69,8 @@ public class WebViewActivity extends FragmentActivity {
         //支持Dom storage api
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            //设置http和https混用,在Android 5.0上默认是MIXED_CONTENT_NEVER_ALLOW
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //不允许https页面加载http资源,在Android 5.0上默认是MIXED_CONTENT_NEVER_ALLOW
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //设置webView加载的页面的模式
         mWebview.setWebViewClient(new MyWebViewClient());
