@@ -63,9 +63,13 @@ public class ChildrenJobsTest extends AppJobs {
         assertEquals("三年级", device.text("tv_grade_name"));
         assertEquals("1班", device.text("tv_class_name"));
         assertEquals("男", device.text("tv_sex_name"));
-        device.type("et_nick_name", "李明明").tap("tv_right");
+        device.type("et_nick_name", "李明明").tap("tv_school_name").tap("中关村第一小学");
+        assertEquals("", device.text("tv_grade_name") + device.text("tv_class_name"));
+        device.tap("tv_right");
         assertEquals("BindChildrenActivity", screen());
         assertEquals("李明明", device.text("tv_child_name"));
+        assertEquals("2", device.server().student("李明明").optString("schoolId"));
+        assertTrue(device.server().student("李明明").optString("classId").matches("|null"));
     }
 
     @Test

@@ -61,6 +61,19 @@ public class DeviceJobsTest extends AppJobs {
     }
 
     @Test
+    public void aLockedDeviceLeavesTheChoiceOfTheUnlockedPage() throws Exception {
+        device.server().student("张小红").put("owner", device.server().account(PARENT).optString("id"));
+        login(PARENT, PARENT_PASSWORD);
+        device.tap("tv_home").tap("ll_lock_screen").tap("锁屏中").tap("未锁屏");
+        device.tap("李小明").tap("tv_lock").type("et_time", "15").tap("tv_sure");
+        long first = device.server().device("DEV0001").optLong("lockEnd");
+        assertTrue(first > 0);
+        device.tap("张小红").tap("tv_lock").type("et_time", "10").tap("tv_sure");
+        assertTrue(device.server().device("DEV0002").optLong("lockEnd") > 0);
+        assertEquals(first, device.server().device("DEV0001").optLong("lockEnd"));
+    }
+
+    @Test
     public void afterTheSocketDropsTheServiceReconnectsAndSendsOnTheNewOne() throws Exception {
         login(PARENT, PARENT_PASSWORD);
         // The phone's connection breaks; the service tries again after its interval.
@@ -93,6 +106,15 @@ public class DeviceJobsTest extends AppJobs {
         assertEquals(1, device.server().appsOf("DEV0001", "王者荣耀").optInt("status"));
         ImageView switchView = (ImageView) device.find("switch_use_case");
         assertEquals(R.drawable.app_unchecked_icon, org.robolectric.Shadows.shadowOf(switchView.getDrawable()).getCreatedFromResId());
+
+        // Eleven apps match a search: the second page holds the eleventh, not the other apps.
+        for (String name : new String[]{"王者荣耀", "抖音", "微信", "作业帮", "哔哩哔哩", "快手", "QQ音乐", "小猿搜题", "和平精英", "百度地图"}) {
+            device.server().appsOf("DEV0001", name).put("appName", "学习" + name);
+        }
+        device.type("et_search_content", "学习");
+        assertEquals(10, rows("rv_app"));
+        device.more("rv_app");
+        assertEquals(11, rows("rv_app"));
     }
 
     @Test
@@ -112,6 +134,19 @@ public class DeviceJobsTest extends AppJobs {
         assertEquals(0, rows("rv_time"));
         device.tap("周三").tap("tv_delete").tap("iv_delete").tap("tv_sure");
         assertEquals(0, rows("rv_time"));
+
+        // A pick made again replaces the first; saving takes the last start and end.
+        device.tap("tv_add");
+        device.tap("开始时间").type("picker_1", "08").type("picker_2", "00").tap("tv_sure");
+        device.tap("结束时间").type("picker_1", "09").type("picker_2", "30").tap("tv_sure");
+        device.tap("tv_start_time").type("picker_1", "07").type("picker_2", "00").tap("tv_sure");
+        device.tap("tv_add");
+        assertEquals("新增", device.text("tv_add"));
+        assertEquals("07:00", device.text("tv_start_time"));
+        // Another weekday's rows end add mode, so the next tap starts a new range there.
+        device.tap("tv_add").tap("周一").tap("tv_add");
+        assertEquals(1, rows("rv_time"));
+        assertEquals("开始时间", device.text("tv_start_time"));
     }
 
     @Test

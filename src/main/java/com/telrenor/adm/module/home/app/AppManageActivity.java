@@ -254,10 +254,9 @@ public class AppManageActivity extends BaseActivity implements SwipeRefreshLayou
             deviceDialog.setDeviceInterface(new ChooseDeviceDialog.DeviceInterface() {
                 @Override
                 public void onConfirm(BindDevice device) {
+                    // A null choice keeps the earlier device, whose apps the list still shows.
+                    if (device == null) return;
                     chooseDevice = device;
-                    // A null choice clears chooseDevice, so list requests stop until another
-                    // device is picked.
-                    if (chooseDevice == null) return;
                     String usernameDevice = chooseDevice.studentName + "-" + chooseDevice.name;
                     tv_user_device.setText(usernameDevice);
                     onRefresh();
@@ -270,8 +269,8 @@ public class AppManageActivity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
-        // Resets to page 1 and replaces the list on arrival.
-        if (refreshLayout != null) refreshLayout.showRefresh(true);
+        // Resets to page 1 and replaces the list on arrival; without a device nothing is loaded.
+        if (refreshLayout != null) refreshLayout.showRefresh(chooseDevice != null);
         current_page = 1;
         requestCallBack.isRefreshing = true;
         requestApplicationList("");
@@ -279,8 +278,8 @@ public class AppManageActivity extends BaseActivity implements SwipeRefreshLayou
 
     @Override
     public void onLoadMore() {
-        // Appends the next page without resetting current_page.
+        // Appends the next page of the same search without resetting current_page.
         requestCallBack.isRefreshing = false;
-        requestApplicationList("");
+        requestApplicationList(et_search_content.getText().toString().trim());
     }
 }

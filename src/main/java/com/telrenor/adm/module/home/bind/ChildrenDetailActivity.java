@@ -579,6 +579,13 @@ public class ChildrenDetailActivity extends BaseActivity {
                             // A null result (dialog closed with no choice) keeps the earlier
                             // selection.
                             if (result != null) {
+                                // Another school's grades and classes are not this one's.
+                                if (!result.id.equals(schoolId)) {
+                                    gradeId = null;
+                                    classId = null;
+                                    tv_grade_name.setText("");
+                                    tv_class_name.setText("");
+                                }
                                 schoolId = result.id;
                                 tv_school_name.setText(result.name);
                             }
@@ -596,7 +603,7 @@ public class ChildrenDetailActivity extends BaseActivity {
      */
     private void requestGradeList() {
         // Grades depend on the chosen school, and classes below depend on the chosen grade.
-        // Changing the school does not clear the grade or class already chosen.
+        // Choosing another school clears the grade and class, another grade clears the class.
         String schoolName = tv_school_name.getText().toString().trim();
         if (StringUtils.isEmpty(schoolName)) {
             showToast("请选择学校");
@@ -625,6 +632,10 @@ public class ChildrenDetailActivity extends BaseActivity {
                         @Override
                         public void onConfirm(Grade result) {
                             if (result != null) {
+                                if (!result.id.equals(gradeId)) {
+                                    classId = null;
+                                    tv_class_name.setText("");
+                                }
                                 gradeId = result.id;
                                 tv_grade_name.setText(result.name);
                             }

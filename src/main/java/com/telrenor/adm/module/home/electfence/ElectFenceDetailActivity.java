@@ -199,8 +199,7 @@ public class ElectFenceDetailActivity extends BaseActivity implements LocationSo
             @Override
             public void onMapLoaded() {
                 Log.i("---onMapLoaded---");
-                // locationMarker stays null until this runs, and drawMarkers relies on it being
-                // set.
+                // locationMarker stays null until this runs; drawMarkers draws nothing before.
                 addMarkerInScreenCenter();
             }
         });
@@ -249,6 +248,8 @@ public class ElectFenceDetailActivity extends BaseActivity implements LocationSo
      * 绘制marker
      */
     private void drawMarkers() {
+        // Before the map has loaded there is no marker yet; onMapLoaded adds it at the centre.
+        if (locationMarker == null) return;
         // This title is set, but the visible text comes from getInfoWindow, which showInfoWindow
         // calls and which shows poiAddress.
         locationMarker.setTitle(cityName);
@@ -337,6 +338,9 @@ public class ElectFenceDetailActivity extends BaseActivity implements LocationSo
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 
     /**
@@ -464,8 +468,8 @@ public class ElectFenceDetailActivity extends BaseActivity implements LocationSo
                         return;
                     }
 
-                    // Only the visible text changes. poiAddress keeps the AOI name, so the next
-                    // getInfoWindow call shows that name again.
+                    // poiAddress takes the place too, so the next getInfoWindow call shows it again.
+                    poiAddress = item.getTitle();
                     markerTitleView.setText(item.getTitle());
                     et_address.setText(item.getTitle());
                 }

@@ -118,8 +118,8 @@ public class ElectronicFenceActivity extends BaseActivity {
                 deviceDialog.setDeviceInterface(new ChooseDeviceDialog.DeviceInterface() {
                     @Override
                     public void onConfirm(BindDevice device) {
-                        // A null choice also clears the previous device, which blocks adding until
-                        // another device is picked.
+                        // A null choice keeps the earlier device, whose fences the list still shows.
+                        if (device == null) return;
                         chooseDevice = device;
                         if (chooseDevice != null) {
                             String userDevice = chooseDevice.studentName + "-" + chooseDevice.name;

@@ -268,6 +268,7 @@ public class LocationGuardActivity extends BaseActivity implements LocationSourc
                                     // app handles it. A malformed URI is caught below.
                                     intent = Intent.getIntent("intent://map/direction?" +
                                             "destination=latlng:" + childLat + "," + childLng + "|name:我的目的地" + "&" +
+                                            "coord_type=gcj02&" +
                                             "mode=driving&" +
                                             "src="+ getString(R.string.app_name) +"#Intent;" +
                                             "scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -376,5 +377,8 @@ public class LocationGuardActivity extends BaseActivity implements LocationSourc
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
     }
 }

@@ -87,9 +87,11 @@ public class LockScreenFragment extends BaseFragment implements SwipeRefreshLayo
         @Override
         public void callback(JSONObject obj, String errStr, boolean success) {
             if (success) {
-                // A refresh replaces the list, while load-more appends to it.
+                // A refresh replaces the list and the choice of its old rows, while load-more appends
+                // to it.
                 if (isRefreshing) {
                     deviceList.clear();
+                    choseDeviceList.clear();
                 }
                 JSONArray jsonArray = obj.optJSONArray("data");
                 // hasMore is decided by Utils.JSonArray from this batch and records_of_page.

@@ -181,7 +181,7 @@ public class TimeManageActivity extends BaseActivity {
                 }
                 // With both time picks made, this tap saves. Otherwise it toggles the blank
                 // placeholder row.
-                if (integerRequest.get() == 2){
+                if (chooseAdd && chooseStartTime != null && chooseEndTime != null){
                     requestAddEquipmentTime();
                 }else {
                     if (!chooseAdd){
@@ -193,10 +193,11 @@ public class TimeManageActivity extends BaseActivity {
                         tv_add.setText("保存");
                         tv_add.setTextColor(ContextCompat.getColor(mContext, R.color.theme_color));
                     }else {
-                        // Assumes the placeholder added above is still the last row.
+                        // The placeholder added above is still the last row, as a reload ends add mode.
                         equipmentTimeList.remove(equipmentTimeList.size()-1);
                         equipmentTimeAdapter.notifyDataSetChanged();
                         chooseAdd = false;
+                        chooseStartTime = chooseEndTime = null;
                         tv_add.setText("新增");
                         tv_add.setTextColor(ContextCompat.getColor(mContext, R.color.black));
                     }
@@ -270,12 +271,18 @@ public class TimeManageActivity extends BaseActivity {
             @Override
             public void callback(JSONObject result, String errMsg, boolean isOk) {
                 if (isOk){
-                    // Replaces all rows, including any placeholder row.
+                    // Replaces all rows, including any placeholder row, so add mode ends with it.
                     equipmentTimeList.clear();
+                    chooseAdd = false;
+                    chooseStartTime = chooseEndTime = null;
+                    integerRequest.set(0);
+                    tv_add.setText("新增");
+                    tv_add.setTextColor(ContextCompat.getColor(mContext, R.color.black));
                     Utils.JSonArray(result.optJSONArray("rows"), new JsonInterface() {
                         @Override
                         public void parse(JSONObject jsonObject, int postion) {
                             EquipmentTime model = EquipmentTime.parse(jsonObject);
+                            model.isDelete = chooseDelete;
                             equipmentTimeList.add(model);
                         }
                     });

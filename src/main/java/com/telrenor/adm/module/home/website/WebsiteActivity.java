@@ -171,6 +171,8 @@ public class WebsiteActivity extends BaseActivity {
                             deviceList.add(device);
                         }
                     });
+                } else {
+                    showToast(errMsg);
                 }
             }
         });
@@ -189,13 +191,13 @@ public class WebsiteActivity extends BaseActivity {
             @Override
             public void callback(JSONObject result, String errMsg, boolean isOk) {
                 if (isOk){
-                    // Replacing the rows also drops the delete flags, since parsed rows start with
-                    // isDelete false.
+                    // The new rows take the delete mode the screen is in.
                     websiteList.clear();
                     Utils.JSonArray(result.optJSONArray("rows"), new JsonInterface() {
                         @Override
                         public void parse(JSONObject jsonObject, int postion) {
                             Website model = Website.parse(jsonObject);
+                            model.isDelete = chooseDelete;
                             websiteList.add(model);
                         }
                     });

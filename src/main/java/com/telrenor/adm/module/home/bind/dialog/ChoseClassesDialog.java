@@ -59,9 +59,8 @@ public class ChoseClassesDialog extends BaseDialogFragment {
 
         //接口回调
         classListAdapter.setOnItemClick((clas) -> {
-            // Set the callback with setClassInterface before showing; it is called here without a
-            // null check.
-            classInterface.onConfirm(clas);
+            // A dialog the system rebuilt has no callback; the tap then only closes it.
+            if (classInterface != null) classInterface.onConfirm(clas);
             dismiss();
         });
     }

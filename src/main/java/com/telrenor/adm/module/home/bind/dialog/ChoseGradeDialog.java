@@ -59,9 +59,8 @@ public class ChoseGradeDialog extends BaseDialogFragment {
 
         //接口回调
         gradeListAdapter.setOnItemClick((clas) -> {
-            // setGradeInterface must be called before an item is tapped, as this call has no null
-            // check.
-            gradeInterface.onConfirm(clas);
+            // A dialog the system rebuilt has no callback; the tap then only closes it.
+            if (gradeInterface != null) gradeInterface.onConfirm(clas);
             dismiss();
         });
     }

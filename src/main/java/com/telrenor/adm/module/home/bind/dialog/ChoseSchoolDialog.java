@@ -61,8 +61,8 @@ public class ChoseSchoolDialog extends BaseDialogFragment {
 
         //接口回调
         schoolAdapter.setOnItemClick((school) -> {
-            // Requires setSchoolInterface first; the callback is invoked with no null check.
-            schoolInterface.onConfirm(school);
+            // A dialog the system rebuilt has no callback; the tap then only closes it.
+            if (schoolInterface != null) schoolInterface.onConfirm(school);
             dismiss();
         });
     }
