@@ -78,8 +78,12 @@ public class StudySchoolJobsTest extends AppJobs {
     @Test
     public void theTimetableAsksForEachWeekdayAndShowsAFailure() throws Exception {
         login(PARENT, PARENT_PASSWORD);
-        device.tap("tv_study").tap("ll_class_card");
+        device.tap("tv_study");
+        com.telrenor.adm.server.AppServer.drainLog();
+        device.tap("ll_class_card");
         assertEquals("ClassCardActivity", screen());
+        String asked = String.join("\n", com.telrenor.adm.server.AppServer.drainLog());
+        for (int day = 1; day <= 5; day++) assertTrue(asked.contains("\"week\":\"" + day + "\"} -> 200"));
         device.tap("星期三");
         assertTrue(device.find("星期五") != null);
         device.back();

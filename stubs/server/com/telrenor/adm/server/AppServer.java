@@ -947,7 +947,8 @@ public class AppServer extends Dispatcher {
         JSONArray data = new JSONArray();
         JSONArray timetable = seed.getJSONArray("timetable");
         for (int i = 0; i < timetable.length(); i++) {
-            if (timetable.getJSONObject(i).optString("classId").equals(student.optString("classId"))) data.put(timetable.getJSONObject(i));
+            JSONObject day = timetable.getJSONObject(i);
+            if (day.optString("classId").equals(student.optString("classId")) && day.optString("week").equals(p.optString("week"))) data.put(day);
         }
         if (data.length() == 0) return fail(500, "暂无课程表");
         return ok().put("data", data);

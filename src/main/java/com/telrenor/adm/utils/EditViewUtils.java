@@ -59,7 +59,7 @@ public class EditViewUtils {
     }
 
     public static void isPassWordVisible(Context context, ImageView imageView, EditText editText) {
-        isPassWordVisible(context, imageView, editText, InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        isPassWordVisible(context, imageView, editText, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
     }
 
     /**

@@ -69,6 +69,8 @@ public class SaveImgToAlbumManager {
                     file.getParentFile().mkdirs();
                 }
                 ImageIntentUtils.saveBitmapToFileAndRecycle(bitmap, file);
+                // A write that failed left no picture: that is reported as a failure below.
+                if (file.length() == 0) throw new IOException("not written: " + file);
                 // Without the scan the new file does not show in the gallery.
                 SDCardUtils.scanFile(context, file.getAbsolutePath());
                 if (mISaveImg != null) {
@@ -99,11 +101,11 @@ public class SaveImgToAlbumManager {
                 os = null;
                 try {
                     in = new BufferedInputStream(new FileInputStream(file));
-                    // If insert() returns null or no stream opens, nothing is copied, yet
-                    // onSuccess still runs.
+                    // If insert() returns null or no stream opens, nothing is copied: onFail runs.
                     if (insertUri1 != null) {
                         os = contentResolver.openOutputStream(insertUri1);
                     }
+                    if (os == null) throw new IOException("no gallery entry for " + file);
                     if (os != null) {
                         byte[] buffer = new byte[4096];
                         int len = 0;

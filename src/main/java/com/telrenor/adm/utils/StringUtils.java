@@ -96,8 +96,8 @@ public class StringUtils {
     public static String moneyFormat(String value) {
         NumberFormat format = NumberFormat.getCurrencyInstance(Locale.CHINA);
         try {
-            // "1234.5" gives "1,234.50" once the "￥" is removed. Unparsable input returns "0.00".
-            return format.format(Double.valueOf(value)).replaceAll("￥", "");
+            // "1234.5" gives "1,234.50" once the "￥" or "¥" is removed. Unparsable input returns "0.00".
+            return format.format(Double.valueOf(value)).replaceAll("[￥¥]", "");
         } catch (NumberFormatException e) {
             return "0.00";
         }
@@ -141,10 +141,9 @@ public class StringUtils {
         if (isEmpty(name)) {
             return "";
         }
-        // Java's \w covers only ASCII letters, digits and underscore, so other characters pass
-        // through unchanged. Each word run becomes "**" plus its last char: "abc" gives "**c" and
-        // "ab cd" gives "**b **d".
-        String hidden_str = "\\w*(\\w{1})";
+        // (?U) makes \w cover letters of every script, Chinese included. Each word run becomes "**"
+        // plus its last char: "abc" gives "**c", "ab cd" gives "**b **d" and "张小红" gives "**红".
+        String hidden_str = "(?U)\\w*(\\w{1})";
         return name.replaceAll(hidden_str, "**$1");
     }
 
@@ -458,7 +457,7 @@ public class StringUtils {
                 return "";
             else {
                 String x = BigDecimalUtils.mulStr(s, "10");
-                x = x.replace(".0", "");
+                x = x.replaceAll("\\.0$", "");
                 s = subZeroAndDot(x);
                 s = subZeroAndDot(s);
                 s = s + "\u6298";
@@ -602,7 +601,7 @@ public class StringUtils {
         String chinese;
         for (int i = 0; i < str.length(); i++) {
             chinese = str.substring(i, i + 1);
-            if (chinese.matches("[\u0391-\uFFE5]")) {
+            if (chinese.matches("[\u4E00-\u9FA5]")) {
                 isChinese = true;
             }
         }

@@ -1,6 +1,7 @@
 package com.telrenor.adm.module.school;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -201,6 +202,15 @@ public class SchoolFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             // Returns the instances built in initData rather than creating new ones.
+            return fragments[position];
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            // After a restore the pager shows its restored pages, not getItem's: those are written to.
+            fragments[position] = (BaseFragment) super.instantiateItem(container, position);
+            if (position == 0) lifeFragment = fragments[0]; else noticeFragment = fragments[1];
             return fragments[position];
         }
     }

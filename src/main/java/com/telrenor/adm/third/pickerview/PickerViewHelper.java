@@ -311,7 +311,7 @@ public class PickerViewHelper {
                         oneId = oneCitys.get(options1).getCityId();
                         oneValue = oneCitys.get(options1).getCityName();
                     }
-                    if (twoCitys.size() > 0) {
+                    if (twoCitys.size() > 0 && twoCitys.get(options1).size() > 0) {
                         twoId = twoCitys.get(options1).get(option2).getCityId();
                         twoValue = twoCitys.get(options1).get(option2).getCityName();
                     }

@@ -31,7 +31,8 @@ import com.telrenor.adm.utils.StringUtils;
 import com.telrenor.adm.view.CircleImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -195,9 +196,9 @@ public class PersonalActivity extends BaseActivity {
                     // decodes to a bitmap.
                     if (mCropImgUri != null) {
                         Bitmap bitmap = null;
-                        try {
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mCropImgUri));
-                        } catch (FileNotFoundException e) {
+                        try (InputStream in = getContentResolver().openInputStream(mCropImgUri)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         if (bitmap != null) {

@@ -41,9 +41,11 @@ public class ClassCardFragment extends BaseFragment {
     }
 
     private void requestClassCard() {
-        // Clears the shared params so stale keys are not sent. "id" carries the device id.
+        // Clears the shared params so stale keys are not sent. "id" carries the device id, "week"
+        // this page's day.
         params.clear();
         params.put("id", deviceId);
+        params.put("week", weekDay);
         requestJsonData("api/client/curriculum/list", "", new TRequestRawCallBack() {
             @Override
             public void callback(JSONObject object, String str, boolean success) {

@@ -48,6 +48,7 @@ public class ClassesListAdapter extends MultiRecyclerAdapter<Classes, ClassesLis
             if (!viewHoder.cl_item.isSelected()) {
                 viewHoder.cl_item.setSelected(true);
                 viewHoder.iv_chose.setImageResource(R.drawable.chose_selected);
+                viewHoder.tv_grade.setTextColor(ContextCompat.getColor(mContext, R.color.theme_color));
                 classesModel.isChoose = true;
                 if (onGradeClick != null) {
                     onGradeClick.onItemClick(classesModel);

@@ -75,6 +75,7 @@ public class SendWorkActivity extends BaseActivity {
             public void onItemClick(Grade item) {
                 //选择年级
                 choseGrade=item;
+                choseClass=null;
                 //获取班级列表
                 requestClassList();
             }

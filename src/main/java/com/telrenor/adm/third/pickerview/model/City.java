@@ -107,8 +107,11 @@ public class City implements Serializable {
 
     @Override
     public String toString() {
-        // Needs cityName to be set, since a null name throws here. Length counts UTF-16 chars, so
-        // "Guangzhou" (9) becomes "Guang…".
+        // A city without a name shows as "". Length counts UTF-16 chars, so "Guangzhou" (9)
+        // becomes "Guang…".
+        if (cityName == null) {
+            return "";
+        }
         if (cityName.length() > 5) {
             return cityName.substring(0, 5) + "…";
         }
