@@ -101,8 +101,7 @@ public class TimeManageActivity extends BaseActivity {
         equipmentTimeAdapter.setEquipmentTimeClick(new EquipmentTimeAdapter.EquipmentTimeClick() {
             @Override
             public void onStartTimeClick(String startTime) {
-                // Each pick counts toward the two needed to save. The picked value is kept for the
-                // add request.
+                // Each pick is counted; the latest start and end are kept for the add request.
                 integerRequest.incrementAndGet();
                 chooseStartTime = startTime;
             }
