@@ -105,7 +105,6 @@ public class SaveImgToAlbumManager {
                     if (insertUri1 != null) {
                         os = contentResolver.openOutputStream(insertUri1);
                     }
-                    if (os == null) throw new IOException("no gallery entry for " + file);
                     if (os != null) {
                         byte[] buffer = new byte[4096];
                         int len = 0;
@@ -113,6 +112,8 @@ public class SaveImgToAlbumManager {
                             os.write(buffer, 0, len);
                         }
                         os.flush();
+                    } else {
+                        throw new IOException("no gallery entry for " + file);
                     }
 
                     if (mISaveImg != null) {

@@ -121,12 +121,10 @@ public class ElectronicFenceActivity extends BaseActivity {
                         // A null choice keeps the earlier device, whose fences the list still shows.
                         if (device == null) return;
                         chooseDevice = device;
-                        if (chooseDevice != null) {
-                            String userDevice = chooseDevice.studentName + "-" + chooseDevice.name;
-                            tv_user_device.setText(userDevice);
+                        String userDevice = chooseDevice.studentName + "-" + chooseDevice.name;
+                        tv_user_device.setText(userDevice);
 
-                            requestEquipmentEnclosureList();
-                        }
+                        requestEquipmentEnclosureList();
                     }
                 });
 

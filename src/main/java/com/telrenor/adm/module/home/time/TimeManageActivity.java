@@ -20,7 +20,6 @@ import com.telrenor.adm.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -53,7 +52,6 @@ public class TimeManageActivity extends BaseActivity {
      * count is exactly 2, for example one start pick then one end pick. It is reset to 0 only
      * after a successful add.
      */
-    private AtomicInteger integerRequest = new AtomicInteger(0);
 
     @Override
     protected int getLayoutID() {
@@ -101,14 +99,12 @@ public class TimeManageActivity extends BaseActivity {
         equipmentTimeAdapter.setEquipmentTimeClick(new EquipmentTimeAdapter.EquipmentTimeClick() {
             @Override
             public void onStartTimeClick(String startTime) {
-                // Each pick is counted; the latest start and end are kept for the add request.
-                integerRequest.incrementAndGet();
+                // The latest start and end picked are kept for the add request.
                 chooseStartTime = startTime;
             }
 
             @Override
             public void onEndTimeClick(String endTime) {
-                integerRequest.incrementAndGet();
                 chooseEndTime = endTime;
             }
 
@@ -274,7 +270,6 @@ public class TimeManageActivity extends BaseActivity {
                     equipmentTimeList.clear();
                     chooseAdd = false;
                     chooseStartTime = chooseEndTime = null;
-                    integerRequest.set(0);
                     tv_add.setText("新增");
                     tv_add.setTextColor(ContextCompat.getColor(mContext, R.color.black));
                     Utils.JSonArray(result.optJSONArray("rows"), new JsonInterface() {
@@ -334,9 +329,9 @@ public class TimeManageActivity extends BaseActivity {
             public void callback(JSONObject result, String errMsg, boolean isOk) {
                 if (isOk){
                     requestEquipmentTime();
-                    // Reset the pick count and add mode. The reload replaces the placeholder row
-                    // with the saved rows.
-                    integerRequest.set(0);
+                    // Reset the picks and add mode. The reload replaces the placeholder row with the
+                    // saved rows.
+                    chooseStartTime = chooseEndTime = null;
                     chooseAdd = false;
                     tv_add.setText("新增");
                     tv_add.setTextColor(ContextCompat.getColor(mContext, R.color.black));
