@@ -24,7 +24,6 @@ import com.telrenor.adm.enums.UpdateType;
 import com.telrenor.adm.module.launch.LauncherActivity;
 import com.telrenor.adm.module.login.LoginActivity;
 import com.telrenor.adm.net.AsyncRequest;
-import com.telrenor.adm.net.builder.PostFormBuilder;
 import com.telrenor.adm.net.callback.TRequestRawCallBack;
 import com.telrenor.adm.spsecurity.PreferManager;
 import com.telrenor.adm.utils.AnimUtils;
@@ -125,8 +124,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         int layoutID = getLayoutID();
         View contentView = getLayoutInflater().inflate(R.layout.abs_base_activity, null);
         // 设置标题栏和内容布局
-        mTitleBarLayout = (LinearLayout) contentView.findViewById(R.id.act_base_title_bar);
-        mRootFrameLayout = (FrameLayout) contentView.findViewById(R.id.act_base_frame_layout);
+        mTitleBarLayout = contentView.findViewById(R.id.act_base_title_bar);
+        mRootFrameLayout = contentView.findViewById(R.id.act_base_frame_layout);
         setContentView(contentView);
         // 判断是否存在内容布局
         if (layoutID != NO_LAYOUT) {
@@ -279,9 +278,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             // The callback holds this activity only weakly, so a pending request does not keep it
             // alive.
             resultCallBack.setParent(this);
-            ((PostFormBuilder) AsyncRequest.post()
+            AsyncRequest.post()
                     .tag(simpleName)
-                    .url(Utils.appendUrl(url)))
+                    .url(Utils.appendUrl(url))
                     .params(Utils.addParams(params))
                     .build()
                     .execute(resultCallBack);
@@ -368,7 +367,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * has no tv_title.
      */
     protected View setTitleStr(String title) {
-        TextView textView = (TextView) findViewById(R.id.tv_title);
+        TextView textView = findViewById(R.id.tv_title);
         if (title != null && textView != null) {
             textView.setText(title);
             pageTitle = title;
@@ -381,7 +380,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (!isOpenTitleBar()) {
             return;
         }
-        TextView textView = (TextView) findViewById(R.id.tv_title);
+        TextView textView = findViewById(R.id.tv_title);
         textView.setTextColor(ResourceUtils.getColor(this, colorId));
     }
 
@@ -389,7 +388,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (!isOpenTitleBar()) {
             return;
         }
-        ImageView imageView = (ImageView) findViewById(R.id.iv_left);
+        ImageView imageView = findViewById(R.id.iv_left);
         imageView.setColorFilter(ResourceUtils.getColor(this, colorId));
     }
 
@@ -397,7 +396,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (!isOpenTitleBar()) {
             return;
         }
-        TextView textView = (TextView) findViewById(R.id.tv_title);
+        TextView textView = findViewById(R.id.tv_title);
         if (pageTitle != null && textView != null) {
             textView.setText(pageTitle);
             this.pageTitle = pageTitle;
@@ -405,7 +404,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     protected ImageView getLeftIV() {
-        ImageView imageView = (ImageView) findViewById(R.id.iv_left);
+        ImageView imageView = findViewById(R.id.iv_left);
         if (imageView != null) {
             imageView.setVisibility(View.VISIBLE);
         }

@@ -14,7 +14,7 @@ import java.util.List;
  * Adapter over a plain list: one row per item, no footer row. When more pages are expected, binding
  * the last row asks the listener for the next page once.
  */
-public abstract class MultiRecyclerAdapter<T, VH extends BaseViewHoder> extends RecyclerView.Adapter<VH> {
+public abstract class MultiRecyclerAdapter<T, VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
     protected Context mContext;
     protected List<T> list;
     protected LayoutInflater inflater;

@@ -61,7 +61,7 @@ public class Global {
         stacks.remove(activity);
     }
 
-    public void clearStatcks() {
+    public void clearStacks() {
         for (Activity activity : new ArrayList<>(stacks)) {
             activity.finish();
         }

@@ -239,6 +239,6 @@ public class LocationControlUtils {
      * false.
      */
     public interface CallBackPermissionResult {
-        void onResult(boolean permission, JSONObject jsonObject);
+        void onResult(boolean success, JSONObject jsonObject);
     }
 }

@@ -278,9 +278,9 @@ public class MainActivity extends BaseActivity {
         //请求用户信息
         requestJsonData("api/client/user/info", null, new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject data, String errMsg, boolean type) {
-                //type是判断接口数据获取请求是否成功的布尔值,errMsg是错误信息,data是请求结果的json数据对象
-                if (type) {
+            public void callback(JSONObject data, String errMsg, boolean success) {
+                //success是判断接口数据获取请求是否成功的布尔值,errMsg是错误信息,data是请求结果的json数据对象
+                if (success) {
                     // Profile fields are cached only on success with a data object; the display
                     // name falls back to userName when nickName is empty.
                     JSONObject dataJson = data.optJSONObject("data");

@@ -90,8 +90,7 @@ public class AsyncRequest {
                     if (response.isSuccessful()) {
                         final ResponseBody responseBody = response.body();
                         if (null != responseBody) {
-                            String string = responseBody.string();
-                            sendSuccessResultCallback(string, finalCallback);
+                            sendSuccessResultCallback(responseBody.string(), finalCallback);
                         }
                     } else {
                         mPlatform.execute(() -> {
@@ -166,7 +165,7 @@ public class AsyncRequest {
         if (object instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity) object;
             if (baseActivity.isFinishing()) return true;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (baseActivity.isDestroyed()) return true;
             }
         } else if (object instanceof BaseFragment) {
@@ -176,7 +175,7 @@ public class AsyncRequest {
                 return true;
             } else {
                 if (fragmentActivity.isFinishing()) return true;
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (fragmentActivity.isDestroyed()) return true;
                 }
             }

@@ -63,8 +63,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     Bundle bundle = this.getIntent().getExtras();
                     // The auth code is read from the current intent's extras, which relies on
                     // onNewIntent having called setIntent.
-                    SendAuth.Resp _resp = new SendAuth.Resp(bundle);
-                    String code = _resp.code;
+                    SendAuth.Resp authResp = new SendAuth.Resp(bundle);
+                    String code = authResp.code;
                     // Only requests tagged with this transaction post the login event. Other
                     // successful logins just close the page.
                     if ("weichart_login_account_page".equals(resp.transaction)) {

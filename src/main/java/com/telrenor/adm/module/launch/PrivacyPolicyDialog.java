@@ -31,18 +31,18 @@ public class PrivacyPolicyDialog extends BaseDialogFragment implements View.OnCl
 	public final static int VALUE_INT_PRIVACY_POLICY = 2;   //隐私协议
 	public final static int VALUE_INT_REGISTER_POLICY = 3;   //用户注册协议
 
-	public String str1 = "尊敬的用户，本平台十分尊重您的个人信息保护和数据信息安全，并将尽全力保护您的个人信息和账户数据的安全。本平台将严格按照";
-	public String str2 = "";
-	public String str3 = "《隐私政策》";
-	public String str10 = "的约定对您的有关个人信息进行处理，有关个人信息的处理约定请您详尽阅读";
-	public String str4 = "《隐私政策》";
-	public String str5 = "并进行授权同意，了解我们为保护您的隐私信息保护作出的具体措施和承诺。\n";
+	public String textGreeting = "尊敬的用户，本平台十分尊重您的个人信息保护和数据信息安全，并将尽全力保护您的个人信息和账户数据的安全。本平台将严格按照";
+	public String textBeforePrivacy = "";
+	public String privacyTitle = "《隐私政策》";
+	public String textAfterPrivacy = "的约定对您的有关个人信息进行处理，有关个人信息的处理约定请您详尽阅读";
+	public String privacyTitleRef = "《隐私政策》";
+	public String textAfterPrivacyRef = "并进行授权同意，了解我们为保护您的隐私信息保护作出的具体措施和承诺。\n";
 
-	public String str6 = "为方便您阅读，请您点击下列链接，完整阅读全文：";
+	public String textLinksIntro = "为方便您阅读，请您点击下列链接，完整阅读全文：";
 
-	public String str7 = "《用户注册协议》";
-	public String str8 = "《隐私政策》";
-	public String str9 = "\n" +
+	public String userAgreementTitle = "《用户注册协议》";
+	public String privacyTitleRef2 = "《隐私政策》";
+	public String textPermissions = "\n" +
 			"同时，为向您提供优质服务，在您使用本平台服务时，在为完成服务的必要前提下，本平台可能需要经您授权同意调用您以下设备权限：\n\n" +
 			"设备权限\n" +
 			"因账号安全风控和相关服务信息的推送需要，请求使用设备标识码（经您授权同意后将申请获取此项权限）用于保障网络安全和运营安全，通过识别手机设备做好安全防护，保障您的账户安全。\n\n" +
@@ -128,23 +128,23 @@ public class PrivacyPolicyDialog extends BaseDialogFragment implements View.OnCl
 	private void initDatas()
 	{
 		//文本
-		SpannableString spanPrivacy = new SpannableString(str3);
+		SpannableString spanPrivacy = new SpannableString(privacyTitle);
 		// Each span copies the listener reference held at this moment. setOnClickListener must
 		// therefore run before the view is built, and calling it later does not change the links.
-		spanPrivacy.setSpan(new MyClickAbleSpan(mOnClickListener, this, VALUE_INT_PRIVACY_POLICY), 0, str3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置高亮点击样式
-		spanPrivacy.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.text_blue)), 0, str3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置颜色
+		spanPrivacy.setSpan(new MyClickAbleSpan(mOnClickListener, this, VALUE_INT_PRIVACY_POLICY), 0, privacyTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置高亮点击样式
+		spanPrivacy.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.text_blue)), 0, privacyTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置颜色
 
-		SpannableString spanPrivacyRef = new SpannableString(str4);
-		spanPrivacyRef.setSpan(new MyClickAbleSpan(mOnClickListener, this, VALUE_INT_PRIVACY_POLICY), 0, str4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置高亮点击样式
-		spanPrivacyRef.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.text_blue)), 0, str4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置颜色
+		SpannableString spanPrivacyRef = new SpannableString(privacyTitleRef);
+		spanPrivacyRef.setSpan(new MyClickAbleSpan(mOnClickListener, this, VALUE_INT_PRIVACY_POLICY), 0, privacyTitleRef.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置高亮点击样式
+		spanPrivacyRef.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.text_blue)), 0, privacyTitleRef.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置颜色
 
-		SpannableString spanUserAgreement = new SpannableString(str7);
-		spanUserAgreement.setSpan(new MyClickAbleSpan(mOnClickListener, this, VALUE_INT_REGISTER_POLICY), 0, str7.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置高亮点击样式
-		spanUserAgreement.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.text_blue)), 0, str7.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置颜色
+		SpannableString spanUserAgreement = new SpannableString(userAgreementTitle);
+		spanUserAgreement.setSpan(new MyClickAbleSpan(mOnClickListener, this, VALUE_INT_REGISTER_POLICY), 0, userAgreementTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置高亮点击样式
+		spanUserAgreement.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.text_blue)), 0, userAgreementTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置颜色
 
-		SpannableString spanPrivacyRef2 = new SpannableString(str8);
-		spanPrivacyRef2.setSpan(new MyClickAbleSpan(mOnClickListener, this, VALUE_INT_PRIVACY_POLICY), 0, str8.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置高亮点击样式
-		spanPrivacyRef2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.text_blue)), 0, str8.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置颜色
+		SpannableString spanPrivacyRef2 = new SpannableString(privacyTitleRef2);
+		spanPrivacyRef2.setSpan(new MyClickAbleSpan(mOnClickListener, this, VALUE_INT_PRIVACY_POLICY), 0, privacyTitleRef2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置高亮点击样式
+		spanPrivacyRef2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getActivity(), R.color.text_blue)), 0, privacyTitleRef2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//设置颜色
 
 		// Without LinkMovementMethod, the ClickableSpans in this text never receive clicks.
 		mTvContent.setMovementMethod(LinkMovementMethod.getInstance());
@@ -153,16 +153,16 @@ public class PrivacyPolicyDialog extends BaseDialogFragment implements View.OnCl
 		mTvContent.setText
 				(
 						new SpannableStringBuilder()
-								.append(str1)
-								.append(str2)
+								.append(textGreeting)
+								.append(textBeforePrivacy)
 								.append(spanPrivacy)
-								.append(str10)
+								.append(textAfterPrivacy)
 								.append(spanPrivacyRef)
-								.append(str5)
-								.append(str6)
+								.append(textAfterPrivacyRef)
+								.append(textLinksIntro)
 								.append(spanUserAgreement)
 								.append(spanPrivacyRef2)
-								.append(str9)
+								.append(textPermissions)
 				);
 
 		// Hides the background that a TextView draws behind a tapped link.

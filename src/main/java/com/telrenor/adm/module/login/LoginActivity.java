@@ -136,8 +136,8 @@ public class LoginActivity extends BaseActivity {
         params.put("password", password);
         requestJsonData("api/client/login/loginByUserName", "登录中...", new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject json, String msg, boolean b) {
-                if (b) {
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success) {
                     global.setPhone(phone);
                     // The token is the "data" field read as a string; optString yields an empty
                     // string if it is missing.
@@ -171,8 +171,8 @@ public class LoginActivity extends BaseActivity {
         params.put("thirdCode", thirdCode);
         requestJsonData("api/client/login/loginByThird", "", new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject json, String msg, boolean b) {
-                if (b) {
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success) {
                     // A WeChat login has no phone, so the stored one is cleared and the next
                     // prefill is empty.
                     global.setPhone("");

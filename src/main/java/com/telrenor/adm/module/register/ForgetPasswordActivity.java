@@ -41,15 +41,15 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        iv_login_back = (ImageView) $(R.id.iv_login_back);
-        et_phone = (EditText) $(R.id.et_phone);
-        et_smscode = (EditText) $(R.id.et_smscode);
-        tv_get_code = (TextView) $(R.id.tv_get_code);
-        et_password_first = (EditText) $(R.id.et_password_first);
-        iv_eyes_first = (ImageView) $(R.id.iv_eyes_first);
-        et_password_second = (EditText) $(R.id.et_password_second);
-        iv_eyes_second = (ImageView) $(R.id.iv_eyes_second);
-        tv_finish = (TextView) $(R.id.tv_finish);
+        iv_login_back = $(R.id.iv_login_back);
+        et_phone = $(R.id.et_phone);
+        et_smscode = $(R.id.et_smscode);
+        tv_get_code = $(R.id.tv_get_code);
+        et_password_first = $(R.id.et_password_first);
+        iv_eyes_first = $(R.id.iv_eyes_first);
+        et_password_second = $(R.id.et_password_second);
+        iv_eyes_second = $(R.id.iv_eyes_second);
+        tv_finish = $(R.id.tv_finish);
         registerOnClickListener(this, iv_login_back, tv_get_code, tv_finish);
     }
 

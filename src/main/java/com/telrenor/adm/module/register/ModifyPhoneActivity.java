@@ -39,14 +39,14 @@ public class ModifyPhoneActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        iv_login_back = (ImageView) $(R.id.iv_login_back);
-        tv_phone = (TextView) $(R.id.tv_phone);
-        et_smscode = (EditText) $(R.id.et_smscode);
-        tv_get_code = (TextView) $(R.id.tv_get_code);
-        et_new_phone = (EditText) $(R.id.et_new_phone);
-        et_new_smscode = (EditText) $(R.id.et_new_smscode);
-        tv_new_get_code = (TextView) $(R.id.tv_new_get_code);
-        tv_finish = (TextView) $(R.id.tv_finish);
+        iv_login_back = $(R.id.iv_login_back);
+        tv_phone = $(R.id.tv_phone);
+        et_smscode = $(R.id.et_smscode);
+        tv_get_code = $(R.id.tv_get_code);
+        et_new_phone = $(R.id.et_new_phone);
+        et_new_smscode = $(R.id.et_new_smscode);
+        tv_new_get_code = $(R.id.tv_new_get_code);
+        tv_finish = $(R.id.tv_finish);
         registerOnClickListener(this, iv_login_back, tv_get_code, tv_new_get_code, tv_finish);
     }
 

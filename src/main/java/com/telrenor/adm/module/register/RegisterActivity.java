@@ -50,25 +50,25 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        iv_login_back = (ImageView) $(R.id.iv_login_back);
-        et_username = (EditText) $(R.id.et_username);
-        et_phone = (EditText) $(R.id.et_phone);
-        et_smscode = (EditText) $(R.id.et_smscode);
-        tv_get_code = (TextView) $(R.id.tv_get_code);
-        et_password_first = (EditText) $(R.id.et_password_first);
-        iv_eyes_first = (ImageView) $(R.id.iv_eyes_first);
-        et_password_second = (EditText) $(R.id.et_password_second);
-        iv_eyes_second = (ImageView) $(R.id.iv_eyes_second);
-        tv_register = (TextView) $(R.id.tv_register);
-        tv_lend_check_box = (CheckBox) $(R.id.tv_lend_check_box);
-        tv_privacy_agreement = (TextView) $(R.id.tv_privacy_agreement);
-        tv_user_agreement = (TextView) $(R.id.tv_user_agreement);
+        iv_login_back = $(R.id.iv_login_back);
+        et_username = $(R.id.et_username);
+        et_phone = $(R.id.et_phone);
+        et_smscode = $(R.id.et_smscode);
+        tv_get_code = $(R.id.tv_get_code);
+        et_password_first = $(R.id.et_password_first);
+        iv_eyes_first = $(R.id.iv_eyes_first);
+        et_password_second = $(R.id.et_password_second);
+        iv_eyes_second = $(R.id.iv_eyes_second);
+        tv_register = $(R.id.tv_register);
+        tv_lend_check_box = $(R.id.tv_lend_check_box);
+        tv_privacy_agreement = $(R.id.tv_privacy_agreement);
+        tv_user_agreement = $(R.id.tv_user_agreement);
         registerOnClickListener(this, iv_login_back, tv_get_code, tv_register, tv_privacy_agreement, tv_user_agreement);
     }
 
     @Override
     protected void initData() {
-        // Joins the global stack that clearStatcks empties after a successful register, and is
+        // Joins the global stack that clearStacks empties after a successful register, and is
         // removed in onDestroy.
         global.addStack(this);
         // 明文显示
@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity {
                     global.setLogin(true);
                     // Logs the user in directly and clears the global stack this activity joined
                     // in initData.
-                    global.clearStatcks();
+                    global.clearStacks();
                     // 更换跳转效果
                     AnimUtils.toRightAnim(mContext);
                 } else {
@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseActivity {
                     global.setPhone(phone);
                     global.setToken(jsonObject.optString("data"));
                     global.setLogin(true);
-                    global.clearStatcks();
+                    global.clearStacks();
                     // 更换跳转效果
                     AnimUtils.toRightAnim(mContext);
                 } else {

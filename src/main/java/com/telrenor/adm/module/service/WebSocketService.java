@@ -96,8 +96,7 @@ public class WebSocketService extends Service {
         Request request = new Request.Builder()
                 .url(WS + userId)
                 .build();
-        WebSocket webSocket = new OkHttpClient.Builder().build().newWebSocket(request, new WebSocketHandler());
-        return webSocket;
+        return new OkHttpClient.Builder().build().newWebSocket(request, new WebSocketHandler());
     }
 
     public void send(String text) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.telrenor.adm.R;
-import com.telrenor.adm.base.BaseViewHoder;
+import com.telrenor.adm.base.BaseViewHolder;
 import com.telrenor.adm.base.MultiRecyclerAdapter;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class VipAdapter extends MultiRecyclerAdapter<VipModel, VipAdapter.ViewHo
         this.onVipClickListener = onVipClickListener;
     }
 
-    public class ViewHolder extends BaseViewHoder {
+    public class ViewHolder extends BaseViewHolder {
 
         ConstraintLayout cl_item;
         TextView  tv_title;
@@ -65,14 +65,14 @@ public class VipAdapter extends MultiRecyclerAdapter<VipModel, VipAdapter.ViewHo
         VipModel item = list.get(position);
         holder.tv_title.setText(item.title);
         String price="¥"+item.price+" /年";
-        SpannableString spannableString = new SpannableString(price);
-        spannableString.setSpan(new RelativeSizeSpan(0.58f),0,1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableString.setSpan(new RelativeSizeSpan(0.58f),price.length()-2,price.length(),Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        holder.tv_price.setText(spannableString);
-        String price1="¥"+item.originalPrice+"/年";
-        SpannableString spannableString1 = new SpannableString(price1);
-        spannableString1.setSpan(new StrikethroughSpan(),0,price1.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        holder.tv_original_price.setText(spannableString1);
+        SpannableString priceText = new SpannableString(price);
+        priceText.setSpan(new RelativeSizeSpan(0.58f),0,1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        priceText.setSpan(new RelativeSizeSpan(0.58f),price.length()-2,price.length(),Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        holder.tv_price.setText(priceText);
+        String originalPrice="¥"+item.originalPrice+"/年";
+        SpannableString originalPriceText = new SpannableString(originalPrice);
+        originalPriceText.setSpan(new StrikethroughSpan(),0,originalPrice.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        holder.tv_original_price.setText(originalPriceText);
         holder.tv_desc.setText(item.describe);
 
         holder.cl_item.setSelected(item.isChoose);

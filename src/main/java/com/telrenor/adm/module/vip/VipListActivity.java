@@ -118,10 +118,10 @@ public class VipListActivity extends BaseActivity {
         requestJsonData("api/client/vipCommodity/getList","",new TRequestRawCallBack(){
 
             @Override
-            public void callback(JSONObject mJSONObject, String msg, boolean isSuccess) {
-               if (isSuccess){
+            public void callback(JSONObject response, String msg, boolean success) {
+               if (success){
                    vipList.clear();
-                    JSONArray jsonArray = mJSONObject.optJSONArray("rows");
+                    JSONArray jsonArray = response.optJSONArray("rows");
                     Utils.JSonArray(jsonArray, new JsonInterface() {
                         @Override
                         public void parse(JSONObject json, int position) {
@@ -161,9 +161,9 @@ public class VipListActivity extends BaseActivity {
         params.put("system","1");
         requestJsonData("api/client/vipCommodity/purchaseVip", "支付中...", new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject mJSONObject, String msg, boolean isSuccess) {
-                if(isSuccess){
-                    JSONObject data = mJSONObject.optJSONObject("data");
+            public void callback(JSONObject json, String msg, boolean success) {
+                if(success){
+                    JSONObject data = json.optJSONObject("data");
                     if (data!=null){
                         String payInfo = data.optString("value"); //支付数据
                         if (!StringUtils.isEmpty(payInfo) && "2".equals(payType)){
@@ -272,9 +272,9 @@ public class VipListActivity extends BaseActivity {
         params.clear();
         requestJsonData("api/client/userVip/userVipInfo", null, new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject mJSONObject, String msg, boolean isSuccess) {
-                if (isSuccess){
-                    JSONArray data = mJSONObject.optJSONArray("data");
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success){
+                    JSONArray data = json.optJSONArray("data");
                     if (data!=null&&data.length()>0){
                         JSONObject jsonObject = data.optJSONObject(0);
                         if (jsonObject!=null){

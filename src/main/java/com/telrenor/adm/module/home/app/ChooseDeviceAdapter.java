@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.telrenor.adm.R;
-import com.telrenor.adm.base.BaseViewHoder;
+import com.telrenor.adm.base.BaseViewHolder;
 import com.telrenor.adm.base.MultiRecyclerAdapter;
 import com.telrenor.adm.module.home.bind.model.BindDevice;
 
@@ -77,7 +77,7 @@ public class ChooseDeviceAdapter extends MultiRecyclerAdapter<BindDevice, Choose
         });
     }
 
-    public class ViewHolder extends BaseViewHoder {
+    public class ViewHolder extends BaseViewHolder {
 
         ConstraintLayout cl_item;
         ImageView iv_chose;

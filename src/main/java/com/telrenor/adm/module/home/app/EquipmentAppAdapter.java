@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telrenor.adm.R;
-import com.telrenor.adm.base.BaseViewHoder;
+import com.telrenor.adm.base.BaseViewHolder;
 import com.telrenor.adm.base.MultiRecyclerAdapter;
 import com.telrenor.adm.utils.AppUtils;
 
@@ -73,7 +73,7 @@ public class EquipmentAppAdapter extends MultiRecyclerAdapter<EquipmentApp, Equi
         void onItemClick(EquipmentApp equipmentApp);
     }
 
-    public class ViewHolder extends BaseViewHoder {
+    public class ViewHolder extends BaseViewHolder {
         View view_top;
         ImageView iv_app_icon;
         TextView tv_app_name;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.telrenor.adm.R;
-import com.telrenor.adm.base.BaseViewHoder;
+import com.telrenor.adm.base.BaseViewHolder;
 import com.telrenor.adm.base.MultiRecyclerAdapter;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class ElectFenceAdapter extends MultiRecyclerAdapter<ElectFence, ElectFen
         });
     }
 
-    public class ViewHolder extends BaseViewHoder {
+    public class ViewHolder extends BaseViewHolder {
         ConstraintLayout cl_elect_fence;
         TextView tv_elect_fence;
         ImageView iv_delete;

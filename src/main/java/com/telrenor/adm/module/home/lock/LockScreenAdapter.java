@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.telrenor.adm.R;
-import com.telrenor.adm.base.BaseViewHoder;
+import com.telrenor.adm.base.BaseViewHolder;
 import com.telrenor.adm.base.MultiRecyclerAdapter;
 import com.telrenor.adm.module.home.bind.model.BindDevice;
 import com.telrenor.adm.view.CountDownView;
@@ -78,7 +78,7 @@ public class LockScreenAdapter extends MultiRecyclerAdapter<BindDevice, LockScre
         });
     }
 
-    public class ViewHolder extends BaseViewHoder {
+    public class ViewHolder extends BaseViewHolder {
         View view_top;
         ConstraintLayout cl_center;
         ImageView iv_checked;

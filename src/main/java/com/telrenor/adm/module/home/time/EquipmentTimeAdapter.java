@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telrenor.adm.R;
-import com.telrenor.adm.base.BaseViewHoder;
+import com.telrenor.adm.base.BaseViewHolder;
 import com.telrenor.adm.base.MultiRecyclerAdapter;
 import com.telrenor.adm.third.pickerview.PickerViewHelper;
 import com.telrenor.adm.utils.StringUtils;
@@ -65,7 +65,7 @@ public class EquipmentTimeAdapter extends MultiRecyclerAdapter<EquipmentTime, Eq
         });
     }
 
-    public class ViewHolder extends BaseViewHoder {
+    public class ViewHolder extends BaseViewHolder {
         View view_start;
         TextView tv_start_time;
         TextView tv_end_time;

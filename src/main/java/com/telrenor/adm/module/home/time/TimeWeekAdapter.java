@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.telrenor.adm.R;
-import com.telrenor.adm.base.BaseViewHoder;
+import com.telrenor.adm.base.BaseViewHolder;
 import com.telrenor.adm.base.MultiRecyclerAdapter;
 import com.telrenor.adm.third.pickerview.model.KeyValueObj;
 
@@ -60,7 +60,7 @@ public class TimeWeekAdapter extends MultiRecyclerAdapter<KeyValueObj, TimeWeekA
         });
     }
 
-    public class ViewHolder extends BaseViewHoder {
+    public class ViewHolder extends BaseViewHolder {
         ConstraintLayout cl_item;
         TextView tv_week;
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telrenor.adm.R;
-import com.telrenor.adm.base.BaseViewHoder;
+import com.telrenor.adm.base.BaseViewHolder;
 import com.telrenor.adm.base.MultiRecyclerAdapter;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class WebsiteAdapter extends MultiRecyclerAdapter<Website, WebsiteAdapter
 
     }
 
-    public class ViewHolder extends BaseViewHoder{
+    public class ViewHolder extends BaseViewHolder{
         View view_start;
         TextView tv_website;
         ImageView iv_delete;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.telrenor.adm.R;
-import com.telrenor.adm.base.BaseViewHoder;
+import com.telrenor.adm.base.BaseViewHolder;
 import com.telrenor.adm.base.MultiRecyclerAdapter;
 
 import java.util.List;
@@ -46,7 +46,7 @@ public class MessageAdapter extends MultiRecyclerAdapter<MsgModel, MessageAdapte
         });
     }
 
-    public class ViewHolder extends BaseViewHoder {
+    public class ViewHolder extends BaseViewHolder {
         ConstraintLayout cl_content;
         View view_top, view_bottom;
         TextView tv_msg_name, tv_desc;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telrenor.adm.R;
-import com.telrenor.adm.base.BaseViewHoder;
+import com.telrenor.adm.base.BaseViewHolder;
 import com.telrenor.adm.base.MultiRecyclerAdapter;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class CommonQuestionAdapter extends MultiRecyclerAdapter<QuestionModel, C
         holder.tv_desc.setText(questionModel.description);
     }
 
-    public class ViewHolder extends BaseViewHoder {
+    public class ViewHolder extends BaseViewHolder {
         View view_top;
         TextView tv_desc;
 

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.telrenor.adm.R;
-import com.telrenor.adm.base.BaseViewHoder;
+import com.telrenor.adm.base.BaseViewHolder;
 import com.telrenor.adm.base.MultiRecyclerAdapter;
 import com.telrenor.adm.module.home.bind.model.BindChildren;
 import com.telrenor.adm.utils.ImageLoader;
 
 import java.util.List;
 
-public class TrusteeShipAdapter extends MultiRecyclerAdapter<BindChildren, BaseViewHoder> {
+public class TrusteeShipAdapter extends MultiRecyclerAdapter<BindChildren, BaseViewHolder> {
 
     /**
      * The two row types must stay different values. getItemViewType maps isAddChildren rows to the
@@ -37,7 +37,7 @@ public class TrusteeShipAdapter extends MultiRecyclerAdapter<BindChildren, BaseV
     }
 
     @Override
-    public BaseViewHoder getHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder getHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case ITEM_TYPE_FOOTVIEW:
                 return new AddChildrenHolder(inflater.inflate(R.layout.activity_bind_children_foot, parent, false));
@@ -49,7 +49,7 @@ public class TrusteeShipAdapter extends MultiRecyclerAdapter<BindChildren, BaseV
     }
 
     @Override
-    public void fillData(BaseViewHoder holder, int position) {
+    public void fillData(BaseViewHolder holder, int position) {
         if (holder == null) return;
 
         if (holder instanceof ChildrenItemHolder) {
@@ -97,7 +97,7 @@ public class TrusteeShipAdapter extends MultiRecyclerAdapter<BindChildren, BaseV
         this.bindChildInter = bindChildInter;
     }
 
-    public class AddChildrenHolder extends BaseViewHoder {
+    public class AddChildrenHolder extends BaseViewHolder {
 
         ConstraintLayout cl_add_child;
         TextView tv_add_child;
@@ -109,7 +109,7 @@ public class TrusteeShipAdapter extends MultiRecyclerAdapter<BindChildren, BaseV
         }
     }
 
-    public class ChildrenItemHolder extends BaseViewHoder {
+    public class ChildrenItemHolder extends BaseViewHolder {
 
         ConstraintLayout cl_child_detail;
         ImageView iv_child_head;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.telrenor.adm.R;
-import com.telrenor.adm.base.BaseViewHoder;
+import com.telrenor.adm.base.BaseViewHolder;
 import com.telrenor.adm.base.MultiRecyclerAdapter;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class NoticeListAdapter extends MultiRecyclerAdapter<NoticeModel, NoticeL
         });
     }
 
-    public class ViewHolder extends BaseViewHoder {
+    public class ViewHolder extends BaseViewHolder {
         View view_top;
         ConstraintLayout cl_center;
         TextView tv_msg_name;

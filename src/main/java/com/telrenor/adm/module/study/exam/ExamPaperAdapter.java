@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.telrenor.adm.R;
-import com.telrenor.adm.base.BaseViewHoder;
+import com.telrenor.adm.base.BaseViewHolder;
 import com.telrenor.adm.base.MultiRecyclerAdapter;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class ExamPaperAdapter extends MultiRecyclerAdapter<ExamPaper, ExamPaperA
         });
     }
 
-    public class ViewHolder extends BaseViewHoder {
+    public class ViewHolder extends BaseViewHolder {
         View view_top;
         ConstraintLayout cl_center;
         TextView tv_exam_title, tv_exam_time, tv_exam_desc;

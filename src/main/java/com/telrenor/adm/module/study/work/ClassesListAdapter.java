@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.telrenor.adm.R;
-import com.telrenor.adm.base.BaseViewHoder;
+import com.telrenor.adm.base.BaseViewHolder;
 import com.telrenor.adm.base.MultiRecyclerAdapter;
 import com.telrenor.adm.module.home.bind.model.Classes;
 
@@ -63,7 +63,7 @@ public class ClassesListAdapter extends MultiRecyclerAdapter<Classes, ClassesLis
         });
     }
 
-    public class ViewHolder extends BaseViewHoder {
+    public class ViewHolder extends BaseViewHolder {
 
         ConstraintLayout cl_item;
         ImageView iv_chose;

@@ -102,12 +102,12 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
         params.put("type", 1);
         requestJsonData("api/client/equipment/equipmentBind", "绑定中...", new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject object, String info, boolean isOkhttp) {
-                if (isOkhttp) {
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success) {
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    showToast(info);
+                    showToast(msg);
                     decoding = true;
                 }
             }

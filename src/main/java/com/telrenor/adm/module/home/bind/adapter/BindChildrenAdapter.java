@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.telrenor.adm.R;
-import com.telrenor.adm.base.BaseViewHoder;
+import com.telrenor.adm.base.BaseViewHolder;
 import com.telrenor.adm.base.MultiRecyclerAdapter;
 import com.telrenor.adm.module.home.bind.model.BindChildren;
 import com.telrenor.adm.spsecurity.PreferManager;
@@ -21,7 +21,7 @@ import java.util.List;
  * Shows bound children plus one add row. Which row is which comes from each item's isAddChildren
  * flag, not from its position.
  */
-public class BindChildrenAdapter extends MultiRecyclerAdapter<BindChildren, BaseViewHoder> {
+public class BindChildrenAdapter extends MultiRecyclerAdapter<BindChildren, BaseViewHolder> {
     /**
      * The two type values must stay distinct, since getHolder switches on them to pick the layout.
      */
@@ -53,7 +53,7 @@ public class BindChildrenAdapter extends MultiRecyclerAdapter<BindChildren, Base
     }
 
     @Override
-    public BaseViewHoder getHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder getHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case ITEM_TYPE_CHILDREN:
                 return new ChildrenItemHolder(inflater.inflate(R.layout.activity_bind_children_item, parent, false));
@@ -65,7 +65,7 @@ public class BindChildrenAdapter extends MultiRecyclerAdapter<BindChildren, Base
     }
 
     @Override
-    public void fillData(BaseViewHoder hoder, int position) {
+    public void fillData(BaseViewHolder hoder, int position) {
         if (hoder == null) {
             return;
         }
@@ -109,7 +109,7 @@ public class BindChildrenAdapter extends MultiRecyclerAdapter<BindChildren, Base
         }
     }
 
-    public class AddChildrenHolder extends BaseViewHoder {
+    public class AddChildrenHolder extends BaseViewHolder {
         ConstraintLayout cl_add_child;
 
         TextView tv_add_child;
@@ -120,7 +120,7 @@ public class BindChildrenAdapter extends MultiRecyclerAdapter<BindChildren, Base
             tv_add_child = (TextView) view.findViewById(R.id.tv_add_child);
         }
     }
-    public class ChildrenItemHolder extends BaseViewHoder {
+    public class ChildrenItemHolder extends BaseViewHolder {
         ConstraintLayout cl_child_detail;
 
         ImageView iv_child_head;

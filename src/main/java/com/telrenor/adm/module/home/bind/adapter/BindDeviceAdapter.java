@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telrenor.adm.R;
-import com.telrenor.adm.base.BaseViewHoder;
+import com.telrenor.adm.base.BaseViewHolder;
 import com.telrenor.adm.base.MultiRecyclerAdapter;
 import com.telrenor.adm.module.home.bind.model.BindDevice;
 
@@ -57,7 +57,7 @@ public class BindDeviceAdapter extends MultiRecyclerAdapter<BindDevice, BindDevi
         holder.tv_unbind_phone.setOnClickListener(view->onDeviceClick.onBindDeviceListener(bindDevice));
     }
 
-    public class ViewHolder extends BaseViewHoder {
+    public class ViewHolder extends BaseViewHolder {
         TextView tv_phone_device;
 
         TextView tv_unbind_phone;
