@@ -67,8 +67,8 @@ public class ChooseDeviceAdapter extends MultiRecyclerAdapter<BindDevice, Choose
                 // The old row is cleared in the data and rebound, so its view redraws as
                 // unselected.
                 if (mLastCheckoutPosition != -1 && mLastCheckoutPosition != position) {
-                    BindDevice device1 = list.get(mLastCheckoutPosition);
-                    device1.isChoose = false;
+                    BindDevice lastDevice = list.get(mLastCheckoutPosition);
+                    lastDevice.isChoose = false;
                     notifyItemChanged(mLastCheckoutPosition);
                 }
 

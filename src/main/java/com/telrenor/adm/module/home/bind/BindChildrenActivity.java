@@ -66,8 +66,8 @@ public class BindChildrenActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     protected void initView() {
-        refreshLayout = (MySwipeRefreshLayout) $(R.id.refresh_view);
-        rv_child = (RecyclerView) $(R.id.rv_child);
+        refreshLayout = $(R.id.refresh_view);
+        rv_child = $(R.id.rv_child);
         String role = PreferManager.getString("userrole");
         // Role "3" gets the bind-child title, and roles "1" and "2" get the select-student title.
         // Any other role keeps the default title.

@@ -71,9 +71,9 @@ public class ChildrenDetailActivity extends BaseActivity {
     private List<BindDevice> deviceList = new ArrayList<>();
 
     private PickerViewHelper cityPickerView;
-    private List<City> salaryworkOneCitys = new ArrayList<>();
-    private List<List<City>> salaryworkTwoCitys = new ArrayList<>();
-    private List<List<List<City>>> salaryworkThreeCitys = new ArrayList<>();
+    private List<City> provinces = new ArrayList<>();
+    private List<List<City>> cities = new ArrayList<>();
+    private List<List<List<City>>> districts = new ArrayList<>();
 
     private PickerViewHelper sexPickerView;
     private ArrayList<KeyValueObj> sexList = new ArrayList<>();
@@ -235,9 +235,9 @@ public class ChildrenDetailActivity extends BaseActivity {
         params.put("id", childId);
         requestJsonData("api/client/student/detail", "", new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject object, String info, boolean isOkhttp) {
-                if (isOkhttp) {
-                    JSONObject subObj = object.optJSONObject("data");
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success) {
+                    JSONObject subObj = json.optJSONObject("data");
                     if (subObj != null) {
                         et_nick_name.setText(subObj.optString("name"));
                         EditViewUtils.onMoveGuangBiao2End(et_nick_name);
@@ -333,13 +333,13 @@ public class ChildrenDetailActivity extends BaseActivity {
         String url = isAdd ? "api/client/student/addStudent" : "api/client/student/editStudent";
         requestJsonData(url, "保存中...", new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject object, String info, boolean isOkhttp) {
-                if (isOkhttp) {
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success) {
                     // On success the screen closes and returns the incoming intent as its result.
                     // On failure it stays open with the server message.
                     AnimUtils.toRightForResult(mContext, intent);
                 } else {
-                    showToast(info);
+                    showToast(msg);
                 }
             }
         });
@@ -410,14 +410,14 @@ public class ChildrenDetailActivity extends BaseActivity {
                         selectTitles = "---";
                     }
                     String[] titles = selectTitles.split("-");
-                    String salaryworkThreeText = "";
-                    String salaryworkTwoText = "";
-                    String salaryworkOneText = "";
+                    String districtText = "";
+                    String cityText = "";
+                    String provinceText = "";
                     // The length checks cover selections with fewer than three levels; missing
                     // levels become "".
-                    salaryworkThreeText = titles.length > 2 ? titles[2] : salaryworkThreeText;
-                    salaryworkTwoText = titles.length > 1 ? titles[1] : salaryworkTwoText;
-                    salaryworkOneText = titles.length > 0 ? titles[0] : salaryworkOneText;
+                    districtText = titles.length > 2 ? titles[2] : districtText;
+                    cityText = titles.length > 1 ? titles[1] : cityText;
+                    provinceText = titles.length > 0 ? titles[0] : provinceText;
                     // 选中的省市区id
                     if (StringUtils.isEmpty(selectIds)) {
                         selectIds = "---";
@@ -435,7 +435,7 @@ public class ChildrenDetailActivity extends BaseActivity {
                     countyCode = selectThreeId;
                     // Names are joined with no separator, e.g. "A-B-C" is shown as "ABC". This
                     // text is sent as provinceCityRegion on save.
-                    String cityName = salaryworkOneText + salaryworkTwoText + salaryworkThreeText;
+                    String cityName = provinceText + cityText + districtText;
                     tv_city_name.setText(cityName);
                 }
             }
@@ -454,9 +454,9 @@ public class ChildrenDetailActivity extends BaseActivity {
         String url = "api/client/cityInfo/getTreeList";
         requestJsonData(url, null, new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject object, String info, boolean isOkhttp) {
-                if (isOkhttp) {
-                    initCityData(object);
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success) {
+                    initCityData(json);
                 } else {
                     showToast("请求省市区接口报错");
                 }
@@ -474,33 +474,33 @@ public class ChildrenDetailActivity extends BaseActivity {
             Utils.JSonArray(response.optJSONArray("data"), new JsonInterface() {
 
                 @Override
-                public void parse(final JSONObject s, int i) {
+                public void parse(final JSONObject province, int i) {
                     // 数据分类
-                    salaryworkOneCitys.add(new City(s.optString("id"), s.optString("name")));
-                    final ArrayList<City> oneChilList = new ArrayList<>();
-                    final List<List<City>> twoChilList = new ArrayList<>();
-                    Utils.JSonArray(s.optJSONArray("child"), new JsonInterface() {
+                    provinces.add(new City(province.optString("id"), province.optString("name")));
+                    final ArrayList<City> provinceCities = new ArrayList<>();
+                    final List<List<City>> provinceDistricts = new ArrayList<>();
+                    Utils.JSonArray(province.optJSONArray("child"), new JsonInterface() {
                         @Override
-                        public void parse(JSONObject son, int j) {
-                            oneChilList.add(new City(son.optString("id"), son.optString("name")));
-                            final List<City> threeChilList = new ArrayList<>();
-                            Utils.JSonArray(son.optJSONArray("child"), new JsonInterface() {
+                        public void parse(JSONObject city, int j) {
+                            provinceCities.add(new City(city.optString("id"), city.optString("name")));
+                            final List<City> cityDistricts = new ArrayList<>();
+                            Utils.JSonArray(city.optJSONArray("child"), new JsonInterface() {
                                 @Override
-                                public void parse(JSONObject sons, int k) {
-                                    threeChilList.add(new City(sons.optString("id"), sons.optString("name")));
+                                public void parse(JSONObject district, int k) {
+                                    cityDistricts.add(new City(district.optString("id"), district.optString("name")));
                                 }
                             });
-                            twoChilList.add(threeChilList);
+                            provinceDistricts.add(cityDistricts);
                         }
                     });
-                    salaryworkTwoCitys.add(oneChilList);
-                    salaryworkThreeCitys.add(twoChilList);
+                    cities.add(provinceCities);
+                    districts.add(provinceDistricts);
 
                 }
             });
             // The city picker is only tied to tv_city_name after parsing succeeds. If parsing
             // throws, the field stays inert and a toast is shown.
-            cityPickerView.initAddressChooseViewId(tv_city_name, null, 109, salaryworkOneCitys, salaryworkTwoCitys, salaryworkThreeCitys);
+            cityPickerView.initAddressChooseViewId(tv_city_name, null, 109, provinces, cities, districts);
         } catch (Exception e) {
             e.printStackTrace();
             showToast("省市区加载异常，请稍后重试");
@@ -516,9 +516,9 @@ public class ChildrenDetailActivity extends BaseActivity {
         String url = "api/client/dict/dictDataListByTypes";
         requestJsonData(url, null, new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject object, String info, boolean isOkhttp) {
-                if (isOkhttp) {
-                    JSONObject subObj = object.optJSONObject("data");
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success) {
+                    JSONObject subObj = json.optJSONObject("data");
                     if (subObj != null) {
                         // Both lists come from one response, keyed by the dictionary types sent in
                         // "dictTypes".
@@ -558,11 +558,11 @@ public class ChildrenDetailActivity extends BaseActivity {
         String url = "api/client/school/schoolList";
         requestJsonData(url, "", new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject object, String info, boolean isOkhttp) {
-                if (isOkhttp) {
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success) {
                     // Cleared before each reload so repeated taps don't stack duplicates.
                     schoolList.clear();
-                    Utils.JSonArray(object.optJSONArray("rows"), new JsonInterface() {
+                    Utils.JSonArray(json.optJSONArray("rows"), new JsonInterface() {
                         @Override
                         public void parse(JSONObject s, int i) {
                             schoolList.add(School.parse(s));
@@ -592,7 +592,7 @@ public class ChildrenDetailActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    showToast(info);
+                    showToast(msg);
                 }
             }
         });
@@ -616,10 +616,10 @@ public class ChildrenDetailActivity extends BaseActivity {
         String url = "api/client/school/gradeList";
         requestJsonData(url, "", new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject object, String info, boolean isOkhttp) {
-                if (isOkhttp) {
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success) {
                     gradeList.clear();
-                    Utils.JSonArray(object.optJSONArray("rows"), new JsonInterface() {
+                    Utils.JSonArray(json.optJSONArray("rows"), new JsonInterface() {
                         @Override
                         public void parse(JSONObject s, int i) {
                             gradeList.add(Grade.parse(s));
@@ -642,7 +642,7 @@ public class ChildrenDetailActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    showToast(info);
+                    showToast(msg);
                 }
             }
         });
@@ -664,10 +664,10 @@ public class ChildrenDetailActivity extends BaseActivity {
         String url = "api/client/school/classList";
         requestJsonData(url, "", new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject object, String info, boolean isOkhttp) {
-                if (isOkhttp) {
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success) {
                     classesList.clear();
-                    Utils.JSonArray(object.optJSONArray("rows"), new JsonInterface() {
+                    Utils.JSonArray(json.optJSONArray("rows"), new JsonInterface() {
                         @Override
                         public void parse(JSONObject s, int i) {
                             classesList.add(Classes.parse(s));
@@ -686,7 +686,7 @@ public class ChildrenDetailActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    showToast(info);
+                    showToast(msg);
                 }
             }
         });
@@ -702,10 +702,10 @@ public class ChildrenDetailActivity extends BaseActivity {
         String url = "api/client/equipment/getList";
         requestJsonData(url, null, new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject object, String info, boolean isOkhttp) {
-                if (isOkhttp) {
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success) {
                     deviceList.clear();
-                    Utils.JSonArray(object.optJSONArray("data"), new JsonInterface() {
+                    Utils.JSonArray(json.optJSONArray("data"), new JsonInterface() {
                         @Override
                         public void parse(JSONObject s, int i) {
                             deviceList.add(BindDevice.parse(s));
@@ -736,12 +736,12 @@ public class ChildrenDetailActivity extends BaseActivity {
         String url = "api/client/equipment/equipmentBind";
         requestJsonData(url, "解绑中...", new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject object, String info, boolean isOkhttp) {
-                if (isOkhttp) {
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success) {
                     //刷新设备列表
                     requestDeviceList();
                 } else {
-                    showToast(info);
+                    showToast(msg);
                 }
             }
         });
@@ -755,9 +755,9 @@ public class ChildrenDetailActivity extends BaseActivity {
         String url = "api/client/equipment/getSurplusInfo";
         requestJsonData(url, null, new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject object, String info, boolean isOkhttp) {
-                if (isOkhttp) {
-                    JSONObject subObj = object.optJSONObject("data");
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success) {
+                    JSONObject subObj = json.optJSONObject("data");
                     if (subObj != null) {
                         String phoneNum = subObj.optString("phoneNum");
                         String flatNum = subObj.optString("flatNum");

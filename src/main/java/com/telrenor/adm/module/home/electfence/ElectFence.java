@@ -21,15 +21,15 @@ public class ElectFence implements Serializable {
     public boolean isDelete;//是否是已删除
 
     public static ElectFence parse(JSONObject object) {
-        ElectFence depart = new ElectFence();
-        depart.id = object.optString("id");
-        depart.address = object.optString("address");
+        ElectFence electFence = new ElectFence();
+        electFence.id = object.optString("id");
+        electFence.address = object.optString("address");
         // optDouble yields NaN when a coordinate is missing.
-        depart.lat = object.optDouble("lat");
-        depart.lng = object.optDouble("lng");
-        depart.scope = object.optString("scope");
-        depart.title = object.optString("title");
-        return depart;
+        electFence.lat = object.optDouble("lat");
+        electFence.lng = object.optDouble("lng");
+        electFence.scope = object.optString("scope");
+        electFence.title = object.optString("title");
+        return electFence;
     }
 
 }

@@ -55,7 +55,7 @@ public class ElectFenceAdapter extends MultiRecyclerAdapter<ElectFence, ElectFen
         public ViewHolder(View itemView) {
             super(itemView);
             cl_elect_fence  =itemView.findViewById(R.id.cl_elect_fence);
-            tv_elect_fence = (TextView) itemView.findViewById(R.id.tv_elect_fence);
+            tv_elect_fence = itemView.findViewById(R.id.tv_elect_fence);
             iv_delete = itemView.findViewById(R.id.iv_delete);
             view_line= itemView.findViewById(R.id.view_line);
         }

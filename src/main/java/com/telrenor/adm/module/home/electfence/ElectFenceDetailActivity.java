@@ -93,14 +93,14 @@ public class ElectFenceDetailActivity extends BaseActivity implements LocationSo
         cityName = intent.getStringExtra("cityName");
         electFence = (ElectFence) intent.getSerializableExtra("ElectFence");
 
-        mapView = (MapView) $(R.id.mapView);
-        iv_location = (ImageView) $(R.id.iv_location);
+        mapView = $(R.id.mapView);
+        iv_location = $(R.id.iv_location);
 
-        et_name = (EditText) $(R.id.et_name);
-        et_address = (EditText) $(R.id.et_address);
-        et_range = (EditText) $(R.id.et_range);
+        et_name = $(R.id.et_name);
+        et_address = $(R.id.et_address);
+        et_range = $(R.id.et_range);
 
-        tv_sure = (TextView) $(R.id.tv_sure);
+        tv_sure = $(R.id.tv_sure);
         registerOnClickListener(this, iv_location, tv_sure);
 
         backWithTitle("电子围栏");
@@ -420,7 +420,7 @@ public class ElectFenceDetailActivity extends BaseActivity implements LocationSo
             markerView = this.getLayoutInflater().inflate(R.layout.custom_map_marker_window, null);
         }
         // markerTitleView stays null until the first info window is shown.
-        markerTitleView = ((TextView) markerView.findViewById(R.id.marker_title));
+        markerTitleView = markerView.findViewById(R.id.marker_title);
         markerTitleView.setText(poiAddress);
 
         return markerView;

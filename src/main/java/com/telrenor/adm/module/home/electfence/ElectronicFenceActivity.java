@@ -49,10 +49,10 @@ public class ElectronicFenceActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_user_device = (TextView) $(R.id.tv_user_device);
-        tv_device_manage = (TextView) $(R.id.tv_device_manage);
-        rv_electfence = (RecyclerView) $(R.id.rv_electfence);
-        tv_add_elect = (TextView) $(R.id.tv_add_elect);
+        tv_user_device = $(R.id.tv_user_device);
+        tv_device_manage = $(R.id.tv_device_manage);
+        rv_electfence = $(R.id.rv_electfence);
+        tv_add_elect = $(R.id.tv_add_elect);
         registerOnClickListener(this, tv_device_manage, tv_add_elect);
 
         backWithTitle("电子围栏");

@@ -65,12 +65,12 @@ public class BindChildrenAdapter extends MultiRecyclerAdapter<BindChildren, Base
     }
 
     @Override
-    public void fillData(BaseViewHolder hoder, int position) {
-        if (hoder == null) {
+    public void fillData(BaseViewHolder viewHolder, int position) {
+        if (viewHolder == null) {
             return;
         }
-        if (hoder instanceof ChildrenItemHolder) {
-            ChildrenItemHolder holder = (ChildrenItemHolder) hoder;
+        if (viewHolder instanceof ChildrenItemHolder) {
+            ChildrenItemHolder holder = (ChildrenItemHolder) viewHolder;
             BindChildren model = list.get(position);
             ImageLoader.getInstance().loadImage(mContext, holder.iv_child_head, model.avatar, R.drawable.ic_children_head);
             holder.tv_child_name.setText(model.name);
@@ -90,8 +90,8 @@ public class BindChildrenAdapter extends MultiRecyclerAdapter<BindChildren, Base
                     return true;
                 }
             });
-        } else if (hoder instanceof AddChildrenHolder) {
-            AddChildrenHolder holder = (AddChildrenHolder) hoder;
+        } else if (viewHolder instanceof AddChildrenHolder) {
+            AddChildrenHolder holder = (AddChildrenHolder) viewHolder;
             // The add-row label depends on the stored user role. Only "3" gets the child wording;
             // any other or missing value gets the student wording.
             if ("3".equals(PreferManager.getString("userrole"))) {
@@ -116,8 +116,8 @@ public class BindChildrenAdapter extends MultiRecyclerAdapter<BindChildren, Base
 
         public AddChildrenHolder(View view) {
             super(view);
-            cl_add_child = (ConstraintLayout) view.findViewById(R.id.cl_add_child);
-            tv_add_child = (TextView) view.findViewById(R.id.tv_add_child);
+            cl_add_child = view.findViewById(R.id.cl_add_child);
+            tv_add_child = view.findViewById(R.id.tv_add_child);
         }
     }
     public class ChildrenItemHolder extends BaseViewHolder {
@@ -130,11 +130,11 @@ public class BindChildrenAdapter extends MultiRecyclerAdapter<BindChildren, Base
         public ChildrenItemHolder(View view) {
             super(view);
 
-            cl_child_detail = (ConstraintLayout) view.findViewById(R.id.cl_child_detail);
+            cl_child_detail = view.findViewById(R.id.cl_child_detail);
 
-            iv_child_head = (ImageView) view.findViewById(R.id.iv_child_head);
+            iv_child_head = view.findViewById(R.id.iv_child_head);
 
-            tv_child_name = (TextView) view.findViewById(R.id.tv_child_name);
+            tv_child_name = view.findViewById(R.id.tv_child_name);
         }
     }
 }

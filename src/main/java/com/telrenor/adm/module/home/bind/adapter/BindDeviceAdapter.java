@@ -69,13 +69,13 @@ public class BindDeviceAdapter extends MultiRecyclerAdapter<BindDevice, BindDevi
         public ViewHolder(View view) {
             super(view);
 
-            tv_phone_device = (TextView) view.findViewById(R.id.tv_phone_device);
+            tv_phone_device = view.findViewById(R.id.tv_phone_device);
 
-            tv_unbind_phone = (TextView) view.findViewById(R.id.tv_unbind_phone);
+            tv_unbind_phone = view.findViewById(R.id.tv_unbind_phone);
 
-            tv_phone_online = (TextView) view.findViewById(R.id.tv_phone_online);
+            tv_phone_online = view.findViewById(R.id.tv_phone_online);
 
-            tv_phone_status = (ImageView) view.findViewById(R.id.tv_phone_status);
+            tv_phone_status = view.findViewById(R.id.tv_phone_status);
         }
     }
 }

@@ -58,8 +58,8 @@ public class GradeListAdapter extends MultiRecyclerAdapter<Grade, GradeListAdapt
 
         public ViewHolder(View view) {
             super(view);
-            rl_content = (RelativeLayout) view.findViewById(R.id.rl_content);
-            tv_school_name = (TextView) view.findViewById(R.id.tv_school_name);
+            rl_content = view.findViewById(R.id.rl_content);
+            tv_school_name = view.findViewById(R.id.tv_school_name);
         }
     }
 }

@@ -58,9 +58,9 @@ public class ChoseClassesDialog extends BaseDialogFragment {
         classListAdapter.refreshData(classesList, false);
 
         //接口回调
-        classListAdapter.setOnItemClick((clas) -> {
+        classListAdapter.setOnItemClick((classes) -> {
             // A dialog the system rebuilt has no callback; the tap then only closes it.
-            if (classInterface != null) classInterface.onConfirm(clas);
+            if (classInterface != null) classInterface.onConfirm(classes);
             dismiss();
         });
     }
@@ -69,9 +69,9 @@ public class ChoseClassesDialog extends BaseDialogFragment {
      * Only replaces the shared static list; the new dialog itself carries no data.
      */
     public static ChoseClassesDialog newInstance(List<Classes> list) {
-        ChoseClassesDialog choseSchoolDialog = new ChoseClassesDialog();
+        ChoseClassesDialog choseClassesDialog = new ChoseClassesDialog();
         classesList = list;
-        return choseSchoolDialog;
+        return choseClassesDialog;
     }
 
     @Override

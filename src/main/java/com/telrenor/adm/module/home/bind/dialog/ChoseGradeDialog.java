@@ -58,9 +58,9 @@ public class ChoseGradeDialog extends BaseDialogFragment {
         gradeListAdapter.refreshData(gradeList, false);
 
         //接口回调
-        gradeListAdapter.setOnItemClick((clas) -> {
+        gradeListAdapter.setOnItemClick((grade) -> {
             // A dialog the system rebuilt has no callback; the tap then only closes it.
-            if (gradeInterface != null) gradeInterface.onConfirm(clas);
+            if (gradeInterface != null) gradeInterface.onConfirm(grade);
             dismiss();
         });
     }
@@ -69,9 +69,9 @@ public class ChoseGradeDialog extends BaseDialogFragment {
      * Only swaps the static list; the returned dialog holds no data of its own.
      */
     public static ChoseGradeDialog newInstance(List<Grade> list) {
-        ChoseGradeDialog choseSchoolDialog = new ChoseGradeDialog();
+        ChoseGradeDialog choseGradeDialog = new ChoseGradeDialog();
         gradeList = list;
-        return choseSchoolDialog;
+        return choseGradeDialog;
     }
 
     @Override

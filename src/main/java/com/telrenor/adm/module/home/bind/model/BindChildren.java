@@ -17,14 +17,14 @@ public class BindChildren {
     public boolean isAddChildren;
 
     public static BindChildren parse(JSONObject object) {
-        BindChildren depart = new BindChildren();
-        depart.id = object.optString("id");
-        depart.avatar = object.optString("avatar");
-        depart.name = object.optString("name");
-        depart.bindingCode = object.optString("bindingCode");
+        BindChildren bindChildren = new BindChildren();
+        bindChildren.id = object.optString("id");
+        bindChildren.avatar = object.optString("avatar");
+        bindChildren.name = object.optString("name");
+        bindChildren.bindingCode = object.optString("bindingCode");
         // A missing key gives 0.
-        depart.isTrusteeship = object.optInt("isTrusteeship",0);
-        return depart;
+        bindChildren.isTrusteeship = object.optInt("isTrusteeship",0);
+        return bindChildren;
     }
 
 }

@@ -13,9 +13,9 @@ public class Classes {
      */
     public boolean isChoose;
     public static Classes parse(JSONObject object) {
-        Classes depart = new Classes();
-        depart.id = object.optString("id");
-        depart.name = object.optString("name");
-        return depart;
+        Classes classes = new Classes();
+        classes.id = object.optString("id");
+        classes.name = object.optString("name");
+        return classes;
     }
 }

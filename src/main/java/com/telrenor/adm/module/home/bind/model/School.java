@@ -13,9 +13,9 @@ public class School {
      * Absent id or name keys yield empty strings, not null.
      */
     public static School parse(JSONObject object) {
-        School depart = new School();
-        depart.id = object.optString("id");
-        depart.name = object.optString("name");
-        return depart;
+        School school = new School();
+        school.id = object.optString("id");
+        school.name = object.optString("name");
+        return school;
     }
 }
