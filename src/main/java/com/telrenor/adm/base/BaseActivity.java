@@ -29,7 +29,7 @@ import com.telrenor.adm.spsecurity.PreferManager;
 import com.telrenor.adm.utils.AnimUtils;
 import com.telrenor.adm.utils.AppUtils;
 import com.telrenor.adm.utils.ResourceUtils;
-import com.telrenor.adm.utils.StatusBarUtil2;
+import com.telrenor.adm.utils.StatusBarUtil;
 import com.telrenor.adm.utils.StringUtils;
 import com.telrenor.adm.utils.ToastHelper;
 import com.telrenor.adm.utils.Utils;
@@ -161,7 +161,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     private void initStatusBarColor() {
-        StatusBarUtil2.setStatusColor(this, false, true, getStatusBarColor());
+        StatusBarUtil.setStatusColor(this, false, true, getStatusBarColor());
     }
 
     protected int getStatusBarColor() {

@@ -20,7 +20,7 @@ import com.telrenor.adm.module.service.WebSocketService;
 import com.telrenor.adm.module.study.StudyFragment;
 import com.telrenor.adm.net.callback.TRequestRawCallBack;
 import com.telrenor.adm.spsecurity.PreferManager;
-import com.telrenor.adm.utils.StatusBarUtil2;
+import com.telrenor.adm.utils.StatusBarUtil;
 import com.telrenor.adm.utils.StringUtils;
 
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        StatusBarUtil2.setStatusColor(MainActivity.this, true, true, R.color.white);
+        StatusBarUtil.setStatusColor(MainActivity.this, true, true, R.color.white);
         cl_home = $(R.id.cl_home);
         iv_home = $(R.id.iv_home);
         tv_home = $(R.id.tv_home);

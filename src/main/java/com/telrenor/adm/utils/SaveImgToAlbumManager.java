@@ -94,16 +94,16 @@ public class SaveImgToAlbumManager {
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 values.put(MediaStore.Images.Media.TITLE, "Image.jpg");
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
-                Uri insertUri1 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                Uri insertUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver contentResolver = context.getContentResolver();
-                insertUri1 = contentResolver.insert(insertUri1, values);
+                insertUri = contentResolver.insert(insertUri, values);
                 //拷贝文件到指定路径
                 os = null;
                 try {
                     in = new BufferedInputStream(new FileInputStream(file));
                     // If insert() returns null or no stream opens, nothing is copied: onFail runs.
-                    if (insertUri1 != null) {
-                        os = contentResolver.openOutputStream(insertUri1);
+                    if (insertUri != null) {
+                        os = contentResolver.openOutputStream(insertUri);
                     }
                     if (os != null) {
                         byte[] buffer = new byte[4096];

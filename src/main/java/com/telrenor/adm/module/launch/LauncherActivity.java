@@ -14,7 +14,7 @@ import com.telrenor.adm.applicaion.BiLanApplication;
 import com.telrenor.adm.module.MainActivity;
 import com.telrenor.adm.spsecurity.PreferManager;
 import com.telrenor.adm.utils.AnimUtils;
-import com.telrenor.adm.utils.StatusBarUtil2;
+import com.telrenor.adm.utils.StatusBarUtil;
 
 public class LauncherActivity extends FragmentActivity
 {
@@ -29,7 +29,7 @@ public class LauncherActivity extends FragmentActivity
 		setContentView(R.layout.activity_launcher);
 
 		mContext = this;
-		StatusBarUtil2.setStatusColor(this, true, true, R.color.white);
+		StatusBarUtil.setStatusColor(this, true, true, R.color.white);
 
 		// Read once per launch. While false, the consent dialog is shown every time, because
 		// declining never stores anything.

@@ -59,8 +59,8 @@ public class FeedbackActivity extends BaseActivity {
         params.put("content", content);
         requestJsonData("api/client/feedback/submit", "提交中...", new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject json, String msg, boolean b) {
-                if (b) {
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success) {
                     AnimUtils.toRightAnim(mContext);
                 } else {
                     // On failure the screen stays open with the text kept, so the user can resend.

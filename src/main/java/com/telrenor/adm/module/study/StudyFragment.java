@@ -76,12 +76,12 @@ public class StudyFragment extends BaseFragment {
         params.clear();
         requestJsonData("api/client/equipment/getList", null, new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject object, String str, boolean success) {
+            public void callback(JSONObject json, String msg, boolean success) {
                 if (success) {
                     // Cleared before parsing so a repeated response replaces the list instead of
                     // appending duplicates.
                     deviceList.clear();
-                    Utils.JSonArray(object.optJSONArray("data"), new JsonInterface() {
+                    Utils.JSonArray(json.optJSONArray("data"), new JsonInterface() {
                         @Override
                         public void parse(JSONObject obj, int position) {
                             deviceList.add(BindDevice.parse(obj));

@@ -18,7 +18,7 @@ import com.telrenor.adm.third.alipay.Alipay;
 import com.telrenor.adm.third.weixin.WeixinPay;
 import com.telrenor.adm.utils.AnimUtils;
 import com.telrenor.adm.utils.ImageLoader;
-import com.telrenor.adm.utils.StatusBarUtil2;
+import com.telrenor.adm.utils.StatusBarUtil;
 import com.telrenor.adm.utils.StringUtils;
 import com.telrenor.adm.utils.Utils;
 import com.telrenor.adm.view.CircleImageView;
@@ -53,7 +53,7 @@ public class VipListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        StatusBarUtil2.setStatusColor(this, true, true, R.color.white);
+        StatusBarUtil.setStatusColor(this, true, true, R.color.white);
         iv_back = $(R.id.iv_back);
         iv_user_head = $(R.id.iv_user_head);  //用户头像
         tv_nick_name = $(R.id.tv_nick_name); //用户昵称

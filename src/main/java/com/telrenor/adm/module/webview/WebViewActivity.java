@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.telrenor.adm.R;
 import com.telrenor.adm.utils.AnimUtils;
 import com.telrenor.adm.utils.ResourceUtils;
-import com.telrenor.adm.utils.StatusBarUtil2;
+import com.telrenor.adm.utils.StatusBarUtil;
 import com.telrenor.adm.utils.StringUtils;
 
 public class WebViewActivity extends FragmentActivity {
@@ -34,7 +34,7 @@ public class WebViewActivity extends FragmentActivity {
         setContentView(R.layout.activity_webview);
 
         mContext = this;
-        StatusBarUtil2.setStatusColor(this, false, true, R.color.white);
+        StatusBarUtil.setStatusColor(this, false, true, R.color.white);
 
         mIvBack = findViewById(R.id.iv_base_left);
         mTvTitle = findViewById(R.id.tv_base_title);
@@ -68,7 +68,7 @@ public class WebViewActivity extends FragmentActivity {
         webSettings.setAppCacheEnabled(true);
         //支持Dom storage api
         webSettings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //不允许https页面加载http资源,在Android 5.0上默认是MIXED_CONTENT_NEVER_ALLOW
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }

@@ -38,8 +38,8 @@ public class MessageActivity extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     protected void initView() {
-        refreshLayout = (MySwipeRefreshLayout) $(R.id.refresh_view);
-        rv_msg = (RecyclerView) $(R.id.rv_msg);
+        refreshLayout = $(R.id.refresh_view);
+        rv_msg = $(R.id.rv_msg);
 
         backWithTitle("消息管理");
     }

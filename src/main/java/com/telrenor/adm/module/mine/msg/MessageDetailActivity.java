@@ -18,8 +18,8 @@ public class MessageDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_msg_title = (TextView) $(R.id.tv_msg_title);
-        tv_content = (TextView) $(R.id.tv_content);
+        tv_msg_title = $(R.id.tv_msg_title);
+        tv_content = $(R.id.tv_content);
 
         backWithTitle("消息详情");
     }

@@ -29,7 +29,7 @@ public class CommonQuestionActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        rv_question = (RecyclerView) $(R.id.rv_question);
+        rv_question = $(R.id.rv_question);
         // The adapter is attached here, before initData starts the request, so the callback can
         // refresh it.
         questionAdapter = new CommonQuestionAdapter(mContext, questionList);

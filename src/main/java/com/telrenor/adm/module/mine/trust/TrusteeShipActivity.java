@@ -43,8 +43,8 @@ public class TrusteeShipActivity extends BaseActivity implements SwipeRefreshLay
      */
     private TRequestRawCallBack requestCallBack = new TRequestRawCallBack() {
         @Override
-        public void callback(JSONObject paramObj, String message, boolean code) {
-            if (code) {
+        public void callback(JSONObject json, String msg, boolean success) {
+            if (success) {
                 if (isRefreshing) {
                     childrenList.clear();
                 } else {
@@ -55,7 +55,7 @@ public class TrusteeShipActivity extends BaseActivity implements SwipeRefreshLay
 
                 // The value returned here becomes the adapter's hasMore flag, which controls
                 // whether load-more fires again.
-                hasMore = Utils.JSonArray(paramObj.optJSONArray("rows"), records_of_page, new JsonInterface() {
+                hasMore = Utils.JSonArray(json.optJSONArray("rows"), records_of_page, new JsonInterface() {
                     @Override
                     public void parse(JSONObject jsonObject, int position) {
                         BindChildren children = BindChildren.parse(jsonObject);
@@ -71,15 +71,15 @@ public class TrusteeShipActivity extends BaseActivity implements SwipeRefreshLay
 
                 multiAdapter.refreshData(childrenList, hasMore);
             } else {
-                showToast(message);
+                showToast(msg);
             }
         }
     };
 
     @Override
     protected void initView() {
-        refreshLayout = (MySwipeRefreshLayout) $(R.id.refresh_view);
-        rv_child = (RecyclerView) $(R.id.rv_child);
+        refreshLayout = $(R.id.refresh_view);
+        rv_child = $(R.id.rv_child);
 
         backWithTitle("远程托管");
     }
@@ -192,13 +192,13 @@ public class TrusteeShipActivity extends BaseActivity implements SwipeRefreshLay
 
         requestJsonData("api/client/student/trusteeship", (type == 2 ? "取消托管中..." : "托管中..."), new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject paramObj, String message, boolean code) {
-                if (code) {
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success) {
                     onRefresh();
                 } else {
                     // A failure with code 500 offers the service purchase screen; other failures
                     // only show the server message.
-                    if (paramObj.optInt("code") == 500) {
+                    if (json.optInt("code") == 500) {
                         DialogHelper.showDefault(mContext, "托管孩子需开通远程管家服务", new CallBackInterface() {
                             @Override
                             public void callback(boolean object) {
@@ -208,7 +208,7 @@ public class TrusteeShipActivity extends BaseActivity implements SwipeRefreshLay
                             }
                         });
                     } else {
-                        showToast(message);
+                        showToast(msg);
                     }
                 }
             }

@@ -61,9 +61,9 @@ public class PersonalActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        iv_user_head = (CircleImageView) $(R.id.iv_user_head);
-        et_nick_name = (EditText) $(R.id.et_nick_name);
-        tv_save = (TextView) $(R.id.tv_save);
+        iv_user_head = $(R.id.iv_user_head);
+        et_nick_name = $(R.id.et_nick_name);
+        tv_save = $(R.id.tv_save);
 
         registerOnClickListener(this, tv_save, iv_user_head);
 
@@ -114,13 +114,13 @@ public class PersonalActivity extends BaseActivity {
 
         requestJsonData("api/client/user/edit", "保存中...", new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject paramObj, String message, boolean code) {
-                if (code) {
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success) {
                     // Tells other subscribers that the user info changed, then closes this screen.
                     EventBus.getDefault().post(UpdateType.UPDATE_USER_INFO);
                     AnimUtils.toRightAnim(mContext);
                 } else {
-                    showToast(message);
+                    showToast(msg);
                 }
             }
         });
@@ -231,22 +231,22 @@ public class PersonalActivity extends BaseActivity {
                 .build()
                 .execute(new TRequestRawCallBack() {
                     @Override
-                    public void callback(JSONObject paramObj, String message, boolean code) {
+                    public void callback(JSONObject json, String msg, boolean success) {
                         // If the screen is already gone, the callback returns before dismissing
                         // the dialog or touching any views.
                         if (AppUtils.isActivityFragmentDead(mContext)) return;
 
                         if (loadingDialog != null) loadingDialog.dismiss();
 
-                        if (code) {
-                            JSONObject jsonObject = paramObj.optJSONObject("data");
+                        if (success) {
+                            JSONObject jsonObject = json.optJSONObject("data");
                             if (jsonObject != null) {
                                 // avatarUrl is set only from a successful response that has a
                                 // "data" object. The save request then sends it as "avatar".
                                 avatarUrl = jsonObject.optString("url");
                             }
                         } else {
-                            showToast(message);
+                            showToast(msg);
                         }
                     }
                 });

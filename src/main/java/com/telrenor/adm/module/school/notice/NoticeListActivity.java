@@ -26,12 +26,12 @@ public class NoticeListActivity extends BaseActivity implements SwipeRefreshLayo
 
     private TRequestRawCallBack requestCallBack = new TRequestRawCallBack() {
         @Override
-        public void callback(JSONObject data, String errormsg, boolean hasMyHttpError) {
-            if (hasMyHttpError) {
+        public void callback(JSONObject response, String msg, boolean success) {
+            if (success) {
                 if (isRefreshing) noticeList.clear();
-                hasMore = Utils.JSonArray(data.optJSONArray("rows"), records_of_page, (json, i) -> noticeList.add(NoticeModel.parse(json)));
+                hasMore = Utils.JSonArray(response.optJSONArray("rows"), records_of_page, (json, i) -> noticeList.add(NoticeModel.parse(json)));
                 noticeListAdapter.refreshData(noticeList, hasMore);
-            } else showToast(errormsg);
+            } else showToast(msg);
         }
     };
 
@@ -42,8 +42,8 @@ public class NoticeListActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     protected void initView() {
-        refreshLayout = (MySwipeRefreshLayout) $(R.id.refresh_view);
-        rv_notice = (RecyclerView) $(R.id.rv_notice);
+        refreshLayout = $(R.id.refresh_view);
+        rv_notice = $(R.id.rv_notice);
         backWithTitle("校园公告");
     }
 

@@ -23,8 +23,7 @@ public class NoticeListAdapter extends MultiRecyclerAdapter<NoticeModel, NoticeL
 
     @Override
     public NoticeListAdapter.ViewHolder getHolder(ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(inflater.inflate(R.layout.activity_notice_item, parent, false));
-        return holder;
+        return new ViewHolder(inflater.inflate(R.layout.activity_notice_item, parent, false));
     }
 
     @Override

@@ -48,10 +48,10 @@ public class ClassCardFragment extends BaseFragment {
         params.put("week", weekDay);
         requestJsonData("api/client/curriculum/list", "", new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject object, String str, boolean success) {
+            public void callback(JSONObject json, String msg, boolean success) {
                 // Only failures are reported, as a toast with the returned message.
                 if (!success) {
-                    showToast(str);
+                    showToast(msg);
                 }
             }
         });

@@ -31,24 +31,24 @@ public class GradeListAdapter extends MultiRecyclerAdapter<Grade, GradeListAdapt
     }
 
     @Override
-    public void fillData(final ViewHolder viewHoder, final int position) {
+    public void fillData(final ViewHolder viewHolder, final int position) {
         final Grade gradeModel = list.get(position);
-        viewHoder.tv_grade.setText(gradeModel.name);
-        viewHoder.cl_item.setSelected(gradeModel.isChoose);
+        viewHolder.tv_grade.setText(gradeModel.name);
+        viewHolder.cl_item.setSelected(gradeModel.isChoose);
         if (gradeModel.isChoose) {
             mLastCheckoutPosition = position;
-            viewHoder.iv_chose.setImageResource(R.drawable.chose_selected);
-            viewHoder.tv_grade.setTextColor(ContextCompat.getColor(mContext, R.color.theme_color));
+            viewHolder.iv_chose.setImageResource(R.drawable.chose_selected);
+            viewHolder.tv_grade.setTextColor(ContextCompat.getColor(mContext, R.color.theme_color));
         } else {
-            viewHoder.iv_chose.setImageResource(R.drawable.chose_unselected);
-            viewHoder.tv_grade.setTextColor(ContextCompat.getColor(mContext, R.color.text_deep));
+            viewHolder.iv_chose.setImageResource(R.drawable.chose_unselected);
+            viewHolder.tv_grade.setTextColor(ContextCompat.getColor(mContext, R.color.text_deep));
         }
 
-        viewHoder.cl_item.setOnClickListener(v -> {
-            if (!viewHoder.cl_item.isSelected()) {
-                viewHoder.cl_item.setSelected(true);
-                viewHoder.iv_chose.setImageResource(R.drawable.chose_selected);
-                viewHoder.tv_grade.setTextColor(ContextCompat.getColor(mContext, R.color.theme_color));
+        viewHolder.cl_item.setOnClickListener(v -> {
+            if (!viewHolder.cl_item.isSelected()) {
+                viewHolder.cl_item.setSelected(true);
+                viewHolder.iv_chose.setImageResource(R.drawable.chose_selected);
+                viewHolder.tv_grade.setTextColor(ContextCompat.getColor(mContext, R.color.theme_color));
                 gradeModel.isChoose = true;
                 if (onGradeClick != null) {
                     onGradeClick.onItemClick(gradeModel);

@@ -43,9 +43,9 @@ public class HomeWorkActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     protected void initView() {
-        refreshLayout = (MySwipeRefreshLayout) $(R.id.refresh_view);
-        rv_work = (RecyclerView) $(R.id.rv_work);
-        tv_send_work = (TextView) $(R.id.tv_send_work);
+        refreshLayout = $(R.id.refresh_view);
+        rv_work = $(R.id.rv_work);
+        tv_send_work = $(R.id.tv_send_work);
         String userrole = PreferManager.getString("userrole");
         if("1".equals(userrole)||"2".equals(userrole)){
             tv_send_work.setVisibility(View.VISIBLE);
@@ -120,15 +120,15 @@ public class HomeWorkActivity extends BaseActivity implements SwipeRefreshLayout
     private TRequestRawCallBack requestCallBack = new TRequestRawCallBack() {
 
         @Override
-        public void callback(JSONObject result, String msg, boolean btn) {
-            if (btn) {
+        public void callback(JSONObject json, String msg, boolean success) {
+            if (success) {
                 if (isRefreshing) {
                     workList.clear();
                 }
-                hasMore = Utils.JSonArray(result.optJSONArray("rows"), records_of_page, new JsonInterface() {
+                hasMore = Utils.JSonArray(json.optJSONArray("rows"), records_of_page, new JsonInterface() {
                     @Override
-                    public void parse(JSONObject result1, int i) {
-                        WorkModel model = WorkModel.parse(result1);
+                    public void parse(JSONObject workJson, int i) {
+                        WorkModel model = WorkModel.parse(workJson);
                         workList.add(model);
                     }
                 });

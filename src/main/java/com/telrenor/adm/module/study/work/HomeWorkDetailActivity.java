@@ -22,10 +22,10 @@ public class HomeWorkDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_work_title = (TextView) $(R.id.tv_work_title);
-        tv_work_time = (TextView) $(R.id.tv_work_time);
-        tv_work_desc = (TextView) $(R.id.tv_work_desc);
-        wb_content = (WebView) $(R.id.wb_content);
+        tv_work_title = $(R.id.tv_work_title);
+        tv_work_time = $(R.id.tv_work_time);
+        tv_work_desc = $(R.id.tv_work_desc);
+        wb_content = $(R.id.wb_content);
 
         wb_content.setWebViewClient(new WebViewClient());
         wb_content.setWebChromeClient(new WebChromeClient());

@@ -102,9 +102,9 @@ public class SendWorkActivity extends BaseActivity {
         requestJsonData("api/client/equipment/equipmentInfo",null,new TRequestRawCallBack(){
 
             @Override
-            public void callback(JSONObject mJSONObject, String msg, boolean isSuccess) {
-                if (isSuccess){
-                    JSONObject data=mJSONObject.optJSONObject("data");
+            public void callback(JSONObject json, String msg, boolean success) {
+                if (success){
+                    JSONObject data=json.optJSONObject("data");
                     if (data!=null){
                         String studentId = data.optString("studentId");
                         JSONObject studentInfo = data.optJSONObject("studentInfo");
@@ -129,10 +129,10 @@ public class SendWorkActivity extends BaseActivity {
         requestJsonData("api/client/school/gradeList","",new TRequestRawCallBack(){
 
             @Override
-            public void callback(JSONObject mJSONObject, String msg, boolean isSuccess) {
-                if (isSuccess){
+            public void callback(JSONObject response, String msg, boolean success) {
+                if (success){
                     gradeList.clear();
-                    JSONArray rows = mJSONObject.optJSONArray("rows");
+                    JSONArray rows = response.optJSONArray("rows");
                     Utils.JSonArray(rows, new JsonInterface() {
                         @Override
                         public void parse(JSONObject json, int position) {
@@ -171,10 +171,10 @@ public class SendWorkActivity extends BaseActivity {
         requestJsonData("api/client/school/classList","",new TRequestRawCallBack(){
 
             @Override
-            public void callback(JSONObject mJSONObject, String msg, boolean isSuccess) {
-                if (isSuccess){
+            public void callback(JSONObject response, String msg, boolean success) {
+                if (success){
                     classesList.clear();
-                    JSONArray rows = mJSONObject.optJSONArray("rows");
+                    JSONArray rows = response.optJSONArray("rows");
                     Utils.JSonArray(rows, new JsonInterface() {
                         @Override
                         public void parse(JSONObject json, int position) {
@@ -230,8 +230,8 @@ public class SendWorkActivity extends BaseActivity {
         params.put("type",isHomeWork?"1":"2"); //发布类型 1 发布家庭作业 2 发布假期作业
         requestJsonData("api/client/homeworkTestPaper/release", "发布中...", new TRequestRawCallBack() {
             @Override
-            public void callback(JSONObject mJSONObject, String msg, boolean isSuccess) {
-                if(isSuccess){
+            public void callback(JSONObject json, String msg, boolean success) {
+                if(success){
                     AnimUtils.toRightForResult(mContext,null);
                 }else{
                     showToast(msg);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.Window;
 
-public class StatusBarUtil2 {
+public class StatusBarUtil {
 
     /**
      * Colours the status bar; darkIcons asks for dark icons on a light bar.
