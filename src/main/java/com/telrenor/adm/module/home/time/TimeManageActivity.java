@@ -46,13 +46,6 @@ public class TimeManageActivity extends BaseActivity {
      */
     private boolean chooseAdd,chooseDelete;
 
-
-    /**
-     * Counts the start and end time picks made in the list. The add button submits only when the
-     * count is exactly 2, for example one start pick then one end pick. It is reset to 0 only
-     * after a successful add.
-     */
-
     @Override
     protected int getLayoutID() {
         return R.layout.activity_time_manage;
@@ -191,10 +184,7 @@ public class TimeManageActivity extends BaseActivity {
                         // The placeholder added above is still the last row, as a reload ends add mode.
                         equipmentTimeList.remove(equipmentTimeList.size()-1);
                         equipmentTimeAdapter.notifyDataSetChanged();
-                        chooseAdd = false;
-                        chooseStartTime = chooseEndTime = null;
-                        tv_add.setText("新增");
-                        tv_add.setTextColor(ContextCompat.getColor(mContext, R.color.black));
+                        endAddMode();
                     }
 
                 }
@@ -268,10 +258,7 @@ public class TimeManageActivity extends BaseActivity {
                 if (isOk){
                     // Replaces all rows, including any placeholder row, so add mode ends with it.
                     equipmentTimeList.clear();
-                    chooseAdd = false;
-                    chooseStartTime = chooseEndTime = null;
-                    tv_add.setText("新增");
-                    tv_add.setTextColor(ContextCompat.getColor(mContext, R.color.black));
+                    endAddMode();
                     Utils.JSonArray(result.optJSONArray("rows"), new JsonInterface() {
                         @Override
                         public void parse(JSONObject jsonObject, int postion) {
@@ -329,17 +316,24 @@ public class TimeManageActivity extends BaseActivity {
             public void callback(JSONObject result, String errMsg, boolean isOk) {
                 if (isOk){
                     requestEquipmentTime();
-                    // Reset the picks and add mode. The reload replaces the placeholder row with the
-                    // saved rows.
-                    chooseStartTime = chooseEndTime = null;
-                    chooseAdd = false;
-                    tv_add.setText("新增");
-                    tv_add.setTextColor(ContextCompat.getColor(mContext, R.color.black));
+                    // The reload replaces the placeholder row with the saved rows; add mode ends
+                    // here too, in case the reload fails.
+                    endAddMode();
                 }else {
                     showToast(errMsg);
                 }
 
             }
         });
+    }
+
+    /**
+     * Leaves add mode: the button reads 新增 again and the picks are dropped.
+     */
+    private void endAddMode() {
+        chooseAdd = false;
+        chooseStartTime = chooseEndTime = null;
+        tv_add.setText("新增");
+        tv_add.setTextColor(ContextCompat.getColor(mContext, R.color.black));
     }
 }
